@@ -407,10 +407,10 @@ public class AndroidLauncher extends AndroidApplication implements InterfaceMain
 	}
 
 	@Override
-	public void initSSE(int newSlowCallTime, String ip,int myID) {
+	public void initSSE(int idUser, String endpointSse,int idServer) {
 
 		// Replaces any earlier connection object with a new one on every call.
-		sseConnection = new ServerSendEventOkHttp(newSlowCallTime,ip,myID);
+		sseConnection = new ServerSendEventOkHttp(idUser,endpointSse,idServer);
 	}
 
 

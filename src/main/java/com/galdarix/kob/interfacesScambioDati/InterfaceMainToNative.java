@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 public interface InterfaceMainToNative {
 
-    void initSSE(int userId, String token, int timeOut);
+    void initSSE(int idUser, String endpointSse, int idServer);
 
     void reconnectSSE();
 

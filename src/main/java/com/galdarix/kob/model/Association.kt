@@ -1,6 +1,6 @@
 package com.galdarix.kob.model
 
-class Association {
+open class Association {
     var idAssociation: Int? = null
     var type: Int? = null
     var subtype: Int? = null

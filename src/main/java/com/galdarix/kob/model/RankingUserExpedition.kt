@@ -3,7 +3,7 @@ package com.galdarix.kob.model
 /**
  * Unlike RankingGlobalExpedition, idRanking here is non-null and defaults to 0.
  */
-class RankingUserExpedition {
+open class RankingUserExpedition {
     var idRanking: Int = 0
     var idAwardExpedition: Int = 0
     var idServer: Int = 0

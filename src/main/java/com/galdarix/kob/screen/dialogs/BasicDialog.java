@@ -411,6 +411,10 @@ public class BasicDialog extends Dialog {
 
 	}
 
+	protected Label addTitleLabel() {
+		return new Label(title, LabelStyles.tit_dialog_green);
+	}
+
 	protected Image drawVerticalLine() {
 		Image vertical=new Image( new TextureRegionDrawable(atlas.findRegion("vertical_line_separator_tit_dialog")));
 		return vertical;

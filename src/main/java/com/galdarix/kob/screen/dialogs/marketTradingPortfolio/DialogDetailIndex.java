@@ -484,7 +484,7 @@ public class DialogDetailIndex extends BasicDialog implements OnTradingActionInt
 
         graphTable = new Table();
 
-        TextureRegionDrawable dr = UiUtils.getBg(atlas, "bg_rounded_shadow_neutro", Colors.BG_POPUP_GREY);
+        com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable dr = UiUtils.getBg(atlas, "bg_rounded_shadow_neutro", Colors.BG_POPUP_GREY);
         graphTable.background(dr);
 
         if(contentTable != null) {

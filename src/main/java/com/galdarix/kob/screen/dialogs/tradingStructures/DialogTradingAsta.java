@@ -196,7 +196,7 @@ public class DialogTradingAsta extends BasicDialog implements OnFactorySale_SSEL
         // Rebuilt from the cached deals and own structures, so a deal changed by a sale event
         // replaces the stored detail. If no idDeal matches, the previous detail is kept; if
         // several match, the last one wins.
-        ArrayList<StructureDealsDetail> structureDealsDetails = StructureService.getStructureDealsDetails(structureDealsServer, myStructures);
+        java.util.List<StructureDealsDetail> structureDealsDetails = StructureService.getStructureDealsDetails(structureDealsServer, myStructures);
         for (StructureDealsDetail dealsDetails : structureDealsDetails)
         {
             if (dealsDetails.getIdDeal().equals(detailDealStructure.getIdDeal()))

@@ -234,7 +234,7 @@ public class TeamStructureTab extends Table implements PlayersDialogModel.OnCust
             String associationName = associationUser.getAssociationName();
             // Elapsed time between the server-synchronised clock and the invitation's join time,
             // rendered as a short "time ago" text.
-            long seconds = DateTime.secondsDifference(DateTime.getNow_ServerDateSincronized(), associationUser.getDateTimeJoin());
+            int seconds = DateTime.secondsDifference(DateTime.getNow_ServerDateSincronized(), associationUser.getDateTimeJoin());
             String pastime = DateTime.getShortPastTime(seconds);
             Label labelName = new Label(associationName, styleBlack);
             labelName.setAlignment(Align.left);

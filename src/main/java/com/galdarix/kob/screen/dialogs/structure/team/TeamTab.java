@@ -98,6 +98,13 @@ public class TeamTab extends Table {
 
 	}
 
+	public Table getFirstRow(){
+		return new Table();
+	}
+
+	protected void removeLoading(){
+	}
+
 
 
 

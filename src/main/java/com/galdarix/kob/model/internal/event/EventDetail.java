@@ -1,0 +1,4 @@
+package com.galdarix.kob.model.internal.event;
+
+public class EventDetail {
+}

@@ -1,0 +1,23 @@
+// Stand-in for Play services' GoogleSignInOptions (not served here): the options are accepted and not used.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+	public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
+
+	public static class Builder {
+		public Builder(GoogleSignInOptions options) {
+		}
+
+		public Builder requestEmail() {
+			return this;
+		}
+
+		public Builder requestIdToken(String serverClientId) {
+			return this;
+		}
+
+		public GoogleSignInOptions build() {
+			return new GoogleSignInOptions();
+		}
+	}
+}
