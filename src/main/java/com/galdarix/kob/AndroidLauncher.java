@@ -102,6 +102,7 @@ public class AndroidLauncher extends AndroidApplication implements InterfaceMain
 
 		super.onCreate(savedInstanceState);
 
+		firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         sendToAnaLytics("app_open" , APP_OPEN_ANDROID);
 		AndroidApplicationConfiguration configuration = new AndroidApplicationConfiguration();
 		configuration.useAccelerometer = false; //todo togliere accelerometro
@@ -187,7 +188,6 @@ public class AndroidLauncher extends AndroidApplication implements InterfaceMain
 
 
 
-		firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		firebaseCrashlytics = FirebaseCrashlytics.getInstance();
         getMaxTextureSize();
 

@@ -296,7 +296,7 @@ public class World3dMap extends BasicScreen implements GestureDetector.GestureLi
 
         this.tableTop = new Table().top();
         tableTop.setFillParent(true);
-        stageNotifiche.addActor(tableTop);
+        this.stageNotifiche.addActor(tableTop);
         this.audioManager = audioManager;
         this.engagementService = new EngagementService();
 
