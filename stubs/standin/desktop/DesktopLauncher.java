@@ -10,6 +10,9 @@ import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Net;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3WindowAdapter;
 import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling;
 import com.galdarix.kob.AndroidVisibleView;
 import com.galdarix.kob.ApplicationBundle;
@@ -20,6 +23,8 @@ import com.galdarix.kob.interfacesScambioDati.InterfaceMainToNative;
 import com.galdarix.kob.interfacesScambioDati.InterfaceNativeToMain_Firebase;
 import com.galdarix.kob.interfacesScambioDati.Interface_Firebase_NativeToGdx;
 
+import java.net.URI;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -56,6 +61,12 @@ public class DesktopLauncher implements InterfaceMainToNative {
 		config.setWindowedMode(WIDTH, HEIGHT);
 		config.setPreferencesConfig("prefs/", Files.FileType.Local);
 		config.disableAudio(Boolean.getBoolean("kob.noAudio"));
+		config.setWindowListener(new Lwjgl3WindowAdapter() {
+			@Override
+			public void created(Lwjgl3Window window) {
+				Gdx.net = new PhoneNet(config);
+			}
+		});
 		return config;
 	}
 
@@ -65,6 +76,24 @@ public class DesktopLauncher implements InterfaceMainToNative {
 		}
 		new Lwjgl3Application(new DesktopLauncher().createGame(), windowConfiguration());
 		System.exit(0);
+	}
+
+	/** A phone's HTTP stack sends a URL with spaces or accents in its query percent-encoded; Java's sends it raw. */
+	static class PhoneNet extends Lwjgl3Net {
+		PhoneNet(Lwjgl3ApplicationConfiguration config) {
+			super(config);
+		}
+
+		@Override
+		public void sendHttpRequest(HttpRequest request, HttpResponseListener listener) {
+			try {
+				URL url = new URL(request.getUrl());
+				request.setUrl(new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null).toASCIIString());
+			} catch (Exception e) {
+				// left as it is: the request fails as it would have
+			}
+			super.sendHttpRequest(request, listener);
+		}
 	}
 
 	private void log(String line) {
