@@ -8,7 +8,9 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.galdarix.kob.Main;
 import com.galdarix.kob.screen.World3dMap;
 
@@ -194,6 +196,16 @@ public final class GameHarness {
 				event.setButton(0);
 				actor.fire(event);
 			}
+		});
+	}
+
+	/** A player's tap on the map cell (as World3dMap's tap reads it: its camera, then HelperMapPoints). */
+	public static void tapCell(float cellX, float cellY) throws Exception {
+		onRender(() -> {
+			OrthographicCamera camera = (OrthographicCamera) field(world(), "camera");
+			Vector3 p = camera.project(new Vector3(16 * (cellX + cellY + 1), 8 * (cellY - cellX), 0));
+			world().tap(p.x, Gdx.graphics.getHeight() - p.y, 1, 0);
+			return null;
 		});
 	}
 
