@@ -7,7 +7,9 @@
  * to requests(), serves the SSE endpoint GET /sse and pushes to it what POST /push?type=<n> or
  * push(type, json) hands it. Standing in for the server's own production run: 44 (tutorial) makes
  * the player's structures ready to collect, and 38 pushes SSE 23 with the player's structures so
- * the client re-checks its collect icons.
+ * the client re-checks its collect icons; 1003 with idOrderToMatch takes that open order (one deal).
+ * A player's "atLogin" (world.json) puts an ended fiscal period and power levels to celebrate in the
+ * login answer (6) until 1016 / 1017 close them.
  * Settings: kob.server (or env KOB_SERVER, default http://127.0.0.1:8787) gives the port;
  * kob.server.log the log file (default stubs-server.log); kob.server.data the data folder
  * (default stubs/data, looked up from the working directory, then from the class folder, upwards).
@@ -408,7 +410,7 @@ public class GameServerStandIn {
 			case 25: return obj("loans", mineBy("loans", "idUserDebtor", idUser), "loanAvailable", w.get("loanAvailable"));
 			case 28: return obj("server", server(num(one(q, "idServer"))));
 			case 29: return obj("parameters", w.get("parameters"));
-			case 31: return obj("communications", where("communications", c -> num(c.get("idConversation")) == num(one(q, "idConversation"))));
+			case 31: return obj("communications", newestFirst(where("communications", c -> num(c.get("idConversation")) == num(one(q, "idConversation")))));
 			case 32: return trading(idUser);
 			case 33: return association33(num(one(q, "idAssociation")), idUser);
 			case 34: return obj("associationUsers", invitations(q, idUser));
@@ -435,9 +437,8 @@ public class GameServerStandIn {
 			case 1012: return buildStructure(b, idUser, gd);
 			case 1013: return structureDeals(b, idUser);
 			case 1014: return newOffer(b, idUser, gd);
-			case 1016: return obj("balanceSheetGlobals", mine("balanceSheetGlobals", idUser), "userInventory", inventory(idUser, 12, 1, 0), "gameData", gd);
-			case 1017: gd.put("lastPowerCelebration", gd.get("power"));
-				return obj("gameData", gd, "userInventories", mine("userInventories", idUser));
+			case 1016: return saveTaxes(b, idUser, gd);
+			case 1017: return celebratePower(num(one(q, "power")), idUser, gd);
 			case 1018: return updateUser(b);
 			case 1019: for (String id : q.getOrDefault("idsCommunication", List.of()))
 					for (String one : id.split(","))
@@ -458,6 +459,7 @@ public class GameServerStandIn {
 				gd.put("idAssociation", num(one(q, "idAssociation")));
 				return lobby(num(one(q, "idAssociation")), idUser);
 			case 1031: return changeLeader(num(one(q, "idAssociation")), num(one(q, "idUserLeader")));
+			case 1038: return shareCash(num(one(q, "idAssociation")), num(one(q, "idUserReceiver")), num(one(q, "percent")));
 			case 1033: return obj("storePurchase", obj("idPurchase", requests.size(), "idServer", b.get("idServer"), "idUser", idUser, "amount", num(b.get("amount")),
 					"sku", str(b.get("sku")), "dateTime", now(0), "packageName", str(b.get("packageName")), "token", str(b.get("token")),
 					"storeName", str(b.get("storeName")), "orderId", str(b.get("orderId")), "state", 0), "gameData", gd);
@@ -469,7 +471,7 @@ public class GameServerStandIn {
 			case 44: for (Map<String, Object> x : mine("structures", idUser))
 					x.putAll(obj("stored", Math.max(10, num(x.get("stored"))), "stateNextRevenues", 1, "dateTimeNextRevenues", now(-1)));
 				return obj();
-			default: return obj(); // 1032, 1038, 1040: the client reads nothing
+			default: return obj(); // 1032, 1040: the client reads nothing
 		}
 	}
 
@@ -483,6 +485,11 @@ public class GameServerStandIn {
 				"awards", mine("awards", idUser), "engagements", list("engagements"), "communications", conversations(idUser));
 		answer.putAll(map(w.get("login")));
 		answer.remove("_about");
+		Map<String, Object> pending = atLogin(idUser);
+		if (pending.get("fiscalPeriod") != null)
+			answer.put("fiscalPeriod", where("balanceSheetGlobals", s -> num(s.get("idUser")) == idUser && num(s.get("fiscalPeriod")) == num(pending.get("fiscalPeriod"))));
+		if (pending.get("powerCelebration") != null)
+			answer.put("powerCelebration", where("powersCfg", c -> ((List<Object>) pending.get("powerCelebration")).stream().anyMatch(l -> num(l) == num(c.get("level")))));
 		answer.put("newGameEvents", where("gameEvents", e -> num(e.get("idUser")) == idUser && num(e.get("state")) == 0).size());
 		return answer;
 	}
@@ -552,14 +559,36 @@ public class GameServerStandIn {
 			return error(1, "Not enough cash available for this order");
 		if (num(b.get("type")) == 2 && (portfolio == null || amount > dbl(portfolio.get("amount"))))
 			return error(2, "Not enough shares in the portfolio for this order");
+		int toMatch = num(b.get("idOrderToMatch"));
+		Map<String, Object> match = first("indexesOrders", o -> toMatch > 0 && num(o.get("idOrder")) == toMatch && num(o.get("state")) == 0);
+		if (toMatch > 0 && match == null)
+			return error(3, "This order is no longer open");
 		Map<String, Object> order = obj("idOrder", nextId("indexesOrders", "idOrder"), "idServer", b.get("idServer"), "idUser", idUser, "idRaw", raw,
 				"itemType", b.get("itemType"), "type", b.get("type"), "amount", amount, "price", str(b.get("price")), "state", 0, "dateTime", now(0));
 		list("indexesOrders").add(order);
+		List<Map<String, Object>> orders = new ArrayList<>(List.of(order)), deals = new ArrayList<>();
+		if (match != null) {
+			// Taking an order: one deal at its price for what both sides have; the player's shares and cash follow.
+			int taken = Math.min(amount, num(match.get("amount"))), sign = num(b.get("type")) == 1 ? 1 : -1;
+			double price = dbl(match.get("price"));
+			deals.add(obj("idOrder", order.get("idOrder"), "idServer", b.get("idServer"), "idIndexDeal", nextId("indexesDeals", "idIndexDeal"),
+					"amount", taken, "price", money(price), "idUserOther", match.get("idUser"), "dateTime", now(0)));
+			list("indexesDeals").addAll(deals);
+			for (Map<String, Object> o : List.of(order, match))
+				o.putAll(obj("amount", num(o.get("amount")) - taken, "state", num(o.get("amount")) == taken ? 2 : 0));
+			orders.add(match);
+			if (portfolio == null)
+				list("indexesPortfolios").add(portfolio = obj("idUser", idUser, "idRaw", raw, "itemType", b.get("itemType"), "amount", 0, "totalPrice", 0.0, "averagePrice", 0.0));
+			double held = dbl(portfolio.get("amount")) + sign * taken;
+			double cost = dbl(portfolio.get("totalPrice")) + sign * taken * (sign > 0 ? price : dbl(portfolio.get("averagePrice")));
+			portfolio.putAll(obj("amount", held, "totalPrice", cost, "averagePrice", held > 0 ? cost / held : 0.0, "currentValue", held * price, "profitLoss", held * price - cost));
+			addCash(gd, -sign * taken * price);
+		}
 		Map<String, Object> last = null;
 		for (Map<String, Object> i : where("indexes", i -> num(i.get("idRaw")) == raw))
 			last = i;
 		return obj("gameData", gd, "balanceSheetGlobals", currentBalance(idUser), "index", last, "indexesPortfolios", mine("indexesPortfolios", idUser),
-				"indexesOrders", List.of(order), "indexesDeals", List.of(), "userInventories", mine("userInventories", idUser));
+				"indexesOrders", orders, "indexesDeals", deals, "userInventories", mine("userInventories", idUser));
 	}
 
 	private Map<String, Object> association33(int idAssociation, int idUser) {
@@ -676,6 +705,18 @@ public class GameServerStandIn {
 		return obj();
 	}
 
+	/** The receiver gets percent of its maxCashToShare (at most the association's cash) and waits a day for the next share; the client reads nothing. */
+	private Map<String, Object> shareCash(int id, int receiver, int percent) {
+		Map<String, Object> a = association(id), u = first("associationUsers", x -> num(x.get("idAssociation")) == id && num(x.get("idUser")) == receiver);
+		if (a != null && u != null) {
+			double amount = Math.min(dbl(a.get("cash")), dbl(u.get("maxCashToShare")) * percent / 100);
+			a.put("cash", money(dbl(a.get("cash")) - amount));
+			addCash(gameData(receiver), amount);
+			u.put("nextDateToGetShare", now(86400));
+		}
+		return obj();
+	}
+
 	private Map<String, Object> changeLeader(int id, int newLeader) {
 		for (Map<String, Object> u : where("associationUsers", u -> num(u.get("idAssociation")) == id && num(u.get("state")) == 1))
 			if (num(u.get("role")) == 1 || num(u.get("idUser")) == newLeader)
@@ -686,29 +727,38 @@ public class GameServerStandIn {
 	private List<Map<String, Object>> conversations(int idUser) {
 		Map<Integer, Map<String, Object>> last = new LinkedHashMap<>();
 		for (Map<String, Object> c : where("communications", c -> num(c.get("type")) == 1
-				&& (num(c.get("idUserSender")) == idUser || num(c.get("idUserReceiver")) == idUser)))
-			last.put(num(c.get("idConversation")), c);
+				&& (num(c.get("idUserSender")) == idUser || num(c.get("idUserReceiver")) == idUser)
+				|| num(c.get("type")) == 4 && first("associationUsers", u -> num(u.get("idAssociation")) == num(c.get("idAssociationReceiver"))
+				&& num(u.get("idUser")) == idUser && num(u.get("state")) == 1) != null))
+			last.put(num(c.get("idConversation")), c); // private conversations and the rooms of the player's teams
 		return new ArrayList<>(last.values());
 	}
 
 	private Map<String, Object> communicationsOfType(Map<String, List<String>> q) {
 		int type = num(one(q, "type"));
-		return obj("communications", where("communications", c -> num(c.get("type")) == type
-				&& (type != 3 || one(q, "idAssociation").isEmpty() || num(c.get("idAssociationReceiver")) == num(one(q, "idAssociation")))),
+		return obj("communications", newestFirst(where("communications", c -> num(c.get("type")) == type
+				&& (type != 3 || one(q, "idAssociation").isEmpty() || num(c.get("idAssociationReceiver")) == num(one(q, "idAssociation"))))),
 				"paging", obj("page", num(one(q, "page")), "pages", 1));
+	}
+
+	/** Messages as 31 and 37 answer them: the newest first (the client reverses them to show the newest last). */
+	private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> messages) {
+		java.util.Collections.reverse(messages);
+		return messages;
 	}
 
 	private Map<String, Object> newCommunication(Map<String, Object> b) {
 		int type = num(b.get("type")), from = num(b.get("idUserSender")), to = num(b.get("idUserReceiver"));
 		Map<String, Object> previous = first("communications", c -> num(c.get("type")) == 1 && type == 1
-				&& (num(c.get("idUserSender")) == from && num(c.get("idUserReceiver")) == to || num(c.get("idUserSender")) == to && num(c.get("idUserReceiver")) == from));
-		int conversation = type != 1 ? 0 : previous != null ? num(previous.get("idConversation")) : nextId("communications", "idConversation");
+				&& (num(c.get("idUserSender")) == from && num(c.get("idUserReceiver")) == to || num(c.get("idUserSender")) == to && num(c.get("idUserReceiver")) == from)
+				|| num(c.get("type")) == 4 && type == 4 && num(c.get("idAssociationReceiver")) == num(b.get("idAssociationReceiver")));
+		int conversation = type != 1 && type != 4 ? 0 : previous != null ? num(previous.get("idConversation")) : nextId("communications", "idConversation");
 		Map<String, Object> a = association(num(b.get("idAssociationReceiver")));
-		list("communications").add(obj("idCommunication", nextId("communications", "idCommunication"), "idConversation", conversation,
+		Map<String, Object> message = obj("idCommunication", nextId("communications", "idCommunication"), "idConversation", conversation,
 				"idServer", b.get("idServer"), "type", type, "idUserSender", from, "idUserReceiver", to, "idAssociationReceiver", num(b.get("idAssociationReceiver")),
-				"text", str(b.get("text")), "dateTime", now(0), "state", 0, "associationName", a == null ? "" : a.get("name")));
-		return obj("communications", where("communications", c -> type == 1 ? num(c.get("idConversation")) == conversation
-				: num(c.get("type")) == type && num(c.get("idAssociationReceiver")) == num(b.get("idAssociationReceiver"))));
+				"text", str(b.get("text")), "dateTime", now(0), "state", 0, "associationName", a == null ? "" : a.get("name"));
+		list("communications").add(message);
+		return obj("communications", List.of(message)); // the client appends what it gets to the list it shows
 	}
 
 	private Map<String, Object> collectAll(int idUser, int type, Map<String, Object> gd) {
@@ -810,7 +860,7 @@ public class GameServerStandIn {
 		if (dbl(b.get("value")) > dbl(available.get("loanMaxAmount")) || dbl(b.get("value")) <= 0)
 			return error(3, "The amount is above the loan maximum");
 		int id = nextId("loans", "idLoan"), installments = Math.max(1, num(b.get("installments")));
-		double value = dbl(b.get("value")), rate = dbl(available.get("interestRate")) / 100;
+		double value = dbl(b.get("value")), rate = dbl(available.get("interestRate"));
 		List<Map<String, Object>> debits = new ArrayList<>();
 		for (int i = 1; i <= installments; i++)
 			debits.add(obj("idDebit", id * 100 + i, "idServer", b.get("idServer"), "idLoan", id, "idUser", idUser, "value", money(value / installments),
@@ -873,6 +923,7 @@ public class GameServerStandIn {
 		if (cfg != null) {
 			s.putAll(obj("maxStore", num(cfg.get("maxStore")), "productionPerHour", cfg.get("productionPerHour"), "employees", cfg.get("employees"),
 					"revenues", dbl(cfg.get("revenues")), "costs", dbl(cfg.get("costs"))));
+			gd.put("power", num(gd.get("power")) + num(cfg.get("power")));
 			if (num(keys.get("type")) == 3)
 				gd.put("gold", num(gd.get("gold")) - (int) dbl(cfg.get("upgradeCost")));
 			else
@@ -893,7 +944,8 @@ public class GameServerStandIn {
 				structures.add(s);
 			}
 		}
-		return obj("structureDeals", deals, "structures", structures, "structureOffers", mineBy("structureOffers", "idUserBuyer", idUser));
+		return obj("structureDeals", deals, "structures", structures, "structureOffers", where("structureOffers", o -> num(o.get("idUserBuyer")) == idUser
+				&& deals.stream().anyMatch(d -> num(d.get("idDeal")) == num(o.get("idDeal")))));
 	}
 
 	private Map<String, Object> newOffer(Map<String, Object> b, int idUser, Map<String, Object> gd) {
@@ -980,12 +1032,45 @@ public class GameServerStandIn {
 		return obj("associationExpeditions", all);
 	}
 
+	/** A player's pending popups (the player's "atLogin" in world.json): an ended fiscal period to close, power levels to celebrate. */
+	private Map<String, Object> atLogin(int idUser) {
+		return map(player(idUser).computeIfAbsent("atLogin", k -> obj()));
+	}
+
+	/** 1016 closes the pending period: its taxesCalculated, less 25% / 50% / all with a tax bonus of code 1 / 2 / 3, leave the cash. */
+	private Map<String, Object> saveTaxes(Map<String, Object> b, int idUser, Map<String, Object> gd) {
+		Object period = atLogin(idUser).remove("fiscalPeriod");
+		Map<String, Object> sheet = first("balanceSheetGlobals", s -> num(s.get("idUser")) == idUser && period != null && num(s.get("fiscalPeriod")) == num(period));
+		boolean bonus = Boolean.TRUE.equals(b.get("useBonus")) && num(b.get("bonusCode")) > 0;
+		Map<String, Object> item = inventory(idUser, 12, bonus ? num(b.get("bonusCode")) : 1, 0);
+		if (sheet != null) {
+			double taxes = dbl(sheet.get("taxesCalculated")) * (bonus ? Math.max(0, 1 - 0.25 * (1 << (num(b.get("bonusCode")) - 1))) : 1);
+			sheet.put("taxes", money(taxes));
+			addCash(gd, -taxes);
+			if (bonus && Boolean.TRUE.equals(b.get("charge")) && num(item.get("owned")) > 0)
+				item.put("owned", num(item.get("owned")) - 1);
+		}
+		return obj("balanceSheetGlobals", mine("balanceSheetGlobals", idUser), "userInventory", item, "gameData", gd);
+	}
+
+	/** 1017 celebrates the level of that power: its reward joins the inventory. */
+	private Map<String, Object> celebratePower(int power, int idUser, Map<String, Object> gd) {
+		gd.put("lastPowerCelebration", gd.get("power"));
+		atLogin(idUser).remove("powerCelebration");
+		Map<String, Object> cfg = first("powersCfg", c -> num(c.get("power")) == power);
+		if (cfg != null) {
+			Map<String, Object> item = inventory(idUser, num(cfg.get("bonusType")), num(cfg.get("bonusCode")), num(gd.get("idServer")));
+			item.put("owned", num(item.get("owned")) + num(cfg.get("amount")));
+		}
+		return obj("gameData", gd, "userInventories", mine("userInventories", idUser));
+	}
+
 	private Map<String, Object> collectStartUp(int idUser, int step, Map<String, Object> gd) {
 		Map<String, Object> event = first("startUpEvents", e -> num(e.get("idUser")) == idUser && num(e.get("step")) == step);
 		Map<String, Object> cfg = first("startUpEventCfgs", c -> num(c.get("step")) == step);
 		if (event != null && num(event.get("state")) == 0) {
 			event.putAll(obj("state", 1, "dateTimeCollect", now(0)));
-			addCash(gd, cfg == null ? 0 : dbl(cfg.get("value")));
+			gd.put("gold", num(gd.get("gold")) + (cfg == null ? 0 : num(cfg.get("value")))); // DialogStartUp heads the values with gold bars
 		}
 		return obj("gameData", gd, "startUpEvents", mine("startUpEvents", idUser));
 	}

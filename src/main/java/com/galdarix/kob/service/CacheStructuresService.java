@@ -139,7 +139,7 @@ public class CacheStructuresService {
         while (itr.hasNext()) {
             Structure s = itr.next();
             if (s.getIdStructure().equals(str.getIdStructure())) {
-                itr.remove();
+                structures.remove(s);
                 break;
             }
         }

@@ -3,11 +3,17 @@ package com.galdarix.kob.game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -44,10 +50,15 @@ public final class GameHarness {
 
 	/** Starts server and game; a returning player is player 1 of the stand-in's data, past the tutorial. */
 	public static void start(boolean returningPlayer) throws Exception {
+		start(returningPlayer, 1);
+	}
+
+	/** As start(boolean), the returning player being idUser of the stand-in's data (another player, another variant). */
+	public static void start(boolean returningPlayer, int idUser) throws Exception {
 		for (File f : new File(".").listFiles())
 			if (f.getName().endsWith(".json") || f.getName().equals("prefs")) deleteAll(f);
 		if (returningPlayer) {
-			Files.writeString(new File("user.json").toPath(), "{\"idUser\":1}");
+			Files.writeString(new File("user.json").toPath(), "{\"idUser\":" + idUser + "}");
 			Files.writeString(new File("gameData.json").toPath(), "{\"idServer\":1}");
 			Files.writeString(new File("tutorial.json").toPath(), "33");
 		}
@@ -186,6 +197,15 @@ public final class GameHarness {
 	public static void click(Actor actor) throws Exception {
 		onRender(() -> {
 			Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+			// As the stage's touch focus does, the release reaches the listeners the press found,
+			// even those that a press handler removed.
+			List<Actor> owners = new ArrayList<>();
+			List<EventListener> focus = new ArrayList<>();
+			for (Actor a = actor; a != null; a = a.getParent())
+				for (EventListener l : a.getListeners()) {
+					owners.add(a);
+					focus.add(l);
+				}
 			for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
 				InputEvent event = new InputEvent();
 				event.setType(type);
@@ -194,7 +214,15 @@ public final class GameHarness {
 				event.setStageY(p.y);
 				event.setPointer(0);
 				event.setButton(0);
-				actor.fire(event);
+				if (type == InputEvent.Type.touchDown) {
+					actor.fire(event);
+					continue;
+				}
+				event.setTarget(actor);
+				for (int i = 0; i < focus.size(); i++) {
+					event.setListenerActor(owners.get(i));
+					focus.get(i).handle(event);
+				}
 			}
 		});
 	}
@@ -223,5 +251,31 @@ public final class GameHarness {
 
 	public static boolean received(int code) {
 		return server.requests().stream().anyMatch(r -> r.code() == code);
+	}
+
+	/** Waits for the label (or text button) with that text inside the group (a dialog, a row). */
+	public static Actor textIn(Group group, String text) throws Exception {
+		Predicate<Actor> match = a -> text.equals(textOf(a)) && group.isAscendantOf(a);
+		waitUntil("the text \"" + text + "\" in a " + group.getClass().getSimpleName(), () -> !findAll(match).isEmpty(), 20);
+		return findAll(match).get(0);
+	}
+
+	/** The visible image of that atlas region inside the group (an icon of a row, a dialog's pencil). */
+	public static Image image(Group group, String region) throws Exception {
+		List<Actor> found = findAll(a -> a instanceof Image && group.isAscendantOf(a) && ((Image) a).getDrawable() instanceof TextureRegionDrawable
+				&& ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() instanceof TextureAtlas.AtlasRegion
+				&& region.equals(((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion()).name));
+		if (found.isEmpty()) throw new AssertionError("no image " + region + " in the " + group.getClass().getSimpleName());
+		return (Image) found.get(0);
+	}
+
+	/** A player's tap on the dialog's close button (the first image button of its title bar); waits until the dialog is gone. */
+	public static void close(Dialog dialog) throws Exception {
+		click(onRender(() -> {
+			for (Actor a : dialog.getTitleTable().getChildren())
+				if (a instanceof ImageButton) return a;
+			throw new AssertionError("no close button on the " + dialog.getClass().getSimpleName());
+		}));
+		waitUntil("the " + dialog.getClass().getSimpleName() + " to close", () -> dialog.getStage() == null, 10);
 	}
 }

@@ -307,13 +307,18 @@ public class SSEMessageListenerModel {
     }
 
     /**
-     * Runs on the caller's thread, not posted, and uses the live listener list.
+     * Posted to the render thread, like the messages, and uses the live listener list.
      */
-    public void onFail(Throwable e) {
-        if (mListeners != null) {
-            for (OnGenericSSEListener listener : mListeners) {
-                listener.onGetErrorSSE(e);
+    public void onFail(final Throwable e) {
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                if (mListeners != null) {
+                    for (OnGenericSSEListener listener : mListeners) {
+                        listener.onGetErrorSSE(e);
+                    }
+                }
             }
-        }
+        });
     }
 }

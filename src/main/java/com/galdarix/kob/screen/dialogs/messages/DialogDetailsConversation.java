@@ -224,14 +224,14 @@ public class DialogDetailsConversation extends BasicDialog implements OnChatMess
 
 		if (containerMessages.listMessageToConsume != null && containerMessages.listMessageToConsume.size() > 0) {
 			// Ids are joined with the extra key between them. For [5, 8, 9] this gives
-			// "5&idsConversation=8&idsConversation=9", sent as the value of idsCommunication.
+			// "5&idsCommunication=8&idsCommunication=9", sent as the value of idsCommunication.
 			String messagesToConsume = "";
 			for (int i = 0; i < containerMessages.listMessageToConsume.size(); i++) {
 				if (i == 0) {
 					messagesToConsume = String.valueOf(containerMessages.listMessageToConsume.get(i));
 				} else {
 
-					messagesToConsume = messagesToConsume + "&idsConversation=" + String.valueOf(containerMessages.listMessageToConsume.get(i));
+					messagesToConsume = messagesToConsume + "&idsCommunication=" + String.valueOf(containerMessages.listMessageToConsume.get(i));
 				}
 
 			}

@@ -1,0 +1,392 @@
+package com.galdarix.kob.game;
+
+import static com.galdarix.kob.game.GameHarness.*;
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.galdarix.kob.LocalizedStrings;
+import com.galdarix.kob.assetManager.UiAssetManager;
+import com.galdarix.kob.screen.dialogs.AlertDialog;
+import com.galdarix.kob.screen.dialogs.associations.DialogAssociations;
+import com.galdarix.kob.screen.dialogs.associations.DialogInvitePlayer;
+import com.galdarix.kob.screen.dialogs.associations.DialogModifyAssociation;
+import com.galdarix.kob.screen.dialogs.associations.RowBase;
+import com.galdarix.kob.screen.dialogs.messages.DialogDetailsConversation;
+import com.galdarix.kob.screen.dialogs.messages.DialogMessages;
+import com.galdarix.kob.screen.dialogs.scores.DialogScores;
+import com.galdarix.kob.screen.dialogs.scores.DialogSelectPlayer;
+import com.galdarix.kob.screen.dialogs.spedizioniAssociations.DialogCassaDivide;
+import com.galdarix.kob.screen.dialogs.userProfile.DialogModifyUser;
+import com.galdarix.kob.screen.dialogs.userProfile.DialogUser;
+import com.galdarix.kob.ui.CustomRadioBox;
+import com.galdarix.kob.ui.CustomTextField;
+import com.galdarix.kob.ui.SlideMenuHome;
+import com.galdarix.kob.utilities.Colors;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import java.util.List;
+
+import standin.server.GameServerStandIn;
+
+/**
+ * Issue 15: the player's profile, the rankings and the association dialog, opened from the slide
+ * menus. The association tests run in order: Ada edits Iron Guild, shares its cash, chats, invites,
+ * removes a member, hands over the lead and leaves; without an association she creates one, leaves
+ * it and accepts the Silver League invitation.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AssociationJobsTest {
+	private static int mark;
+
+	@BeforeClass
+	public static void startGame() throws Exception {
+		start(true);
+	}
+
+	@AfterClass
+	public static void stopGame() throws Exception {
+		stop();
+	}
+
+	@Test
+	public void a1_ownProfileEditSendsNameAndAvatar() throws Exception {
+		DialogUser profile = open("bt_card", DialogUser.class);
+		GameServerStandIn.Request get = sent(7);
+		assertTrue(get.query(), get.query().contains("idUser=1") && get.query().contains("idServer=1"));
+		see(profile, "Ada");
+		click(image(profile, "button_edit"));
+		DialogModifyUser edit = await(DialogModifyUser.class);
+		type(textField(edit, 0), "Adele");
+		click(image(edit, "av12"));
+		click(images(edit, "circle_profile").get(3));
+		mark();
+		click(button(s("Conferma")));
+		String body = sent(1018).body();
+		for (String part : new String[] {"\"name\":\"Adele\"", "\"avatar\":\"av12;" + Colors.BG_AVATAR_4 + "\"", "\"idUser\":1", "\"surname\":\"Rossi\"", "\"country\":\"GB\"", "\"age\":34"})
+			assertTrue(body, body.contains(part));
+		sent(7);
+		see(profile, "Adele");
+		waitUntil("the new avatar", () -> !images(profile, "av12").isEmpty(), 20);
+		close(profile);
+	}
+
+	@Test
+	public void a2_rankingsOpenProfilesAndAssociations() throws Exception {
+		assertTrue(received(4) && received(41));
+		DialogScores scores = open("search_player_icon", DialogScores.class);
+		click(button(s("scoresTab2")));
+		click(text("Silver League"));
+		DialogAssociations silver = await(DialogAssociations.class);
+		assertTrue(sent(40).query().contains("idAssociation=4"));
+		see(silver, "Trade first");
+		close(silver);
+		click(button(s("scoresTab1")));
+		click(text("Carla"));
+		DialogUser carla = await(DialogUser.class);
+		assertTrue(sent(7).query().contains("idUser=3"));
+		see(carla, "Carla");
+		click(image(carla, "button_chat"));
+		see(await(DialogDetailsConversation.class), "Carla");
+		closeChat();
+		close(scores);
+	}
+
+	@Test
+	public void b1_overviewEditChecksLengthsThenUpdates() throws Exception {
+		DialogAssociations d = open("association_icon", DialogAssociations.class);
+		assertTrue(sent(40).query().contains("idAssociation=1"));
+		see(d, "Iron Guild");
+		click(image(d, "button_edit"));
+		DialogModifyAssociation edit = await(DialogModifyAssociation.class);
+		click(button(s("Conferma")));
+		closeAlert("nameOrSloganLong");
+		type(textField(edit, 1), "ab");
+		click(button(s("Conferma")));
+		closeAlert("nameOrSloganShort");
+		assertFalse(received(1028));
+		type(textField(edit, 0), "Steel Guild");
+		type(textField(edit, 1), "Forge ahead");
+		click(image(edit, "stemma_5"));
+		click(images(edit, "circle_profile").get(2));
+		click(button(s("Conferma")));
+		String body = sent(1028).body();
+		for (String part : new String[] {"\"idAssociation\":1", "\"name\":\"Steel Guild\"", "\"slogan\":\"Forge ahead\"", "\"associationData\":\"stemma_5;" + Colors.BG_AVATAR_3 + "\""})
+			assertTrue(body, body.contains(part));
+		see(d, "Steel Guild");
+		see(d, "Forge ahead");
+		close(d);
+	}
+
+	@Test
+	public void b2_shareCashWithAPlayer() throws Exception {
+		DialogAssociations d = openPlayers();
+		click(inRow(d, "Bruno", "button_share"));
+		DialogCassaDivide share = await(DialogCassaDivide.class);
+		sent(40);
+		see(share, s("selectPercentToPlayer", "Bruno"));
+		click(button("30%"));
+		mark();
+		click(button(s("divide")));
+		String query = sent(1038).query();
+		assertTrue(query, query.contains("idUserReceiver=2") && query.contains("percent=30") && query.contains("idAssociation=1"));
+		sent(40);
+		waitUntil("the next share time", () -> shows("Bruno already shared the cash"), 20);
+		close(share);
+		close(d);
+	}
+
+	@Test
+	public void b3_chatWithAPlayer() throws Exception {
+		DialogAssociations d = openPlayers();
+		mark();
+		click(inRow(d, "Bruno", "button_chat"));
+		see(await(DialogDetailsConversation.class), "Bruno");
+		assertTrue(sent(31).query().contains("idConversation=1"));
+		closeChat();
+		close(d);
+	}
+
+	@Test
+	public void b4_invitesDeleteAndInviteWithRole() throws Exception {
+		DialogAssociations d = open("association_icon", DialogAssociations.class);
+		click(button(s("invites")));
+		click(inRow(d, "Dario", "button_trash"));
+		String query = sent(1029).query();
+		assertTrue(query, query.contains("idUserToDelete=4") && query.contains("idAssociation=1"));
+		waitUntil("Dario's invitation gone", () -> labels(d, "Dario").isEmpty(), 20);
+		click(text(s("newinvite")));
+		DialogSelectPlayer select = await(DialogSelectPlayer.class);
+		click(labels(select, "Elena").get(0));
+		DialogInvitePlayer invite = await(DialogInvitePlayer.class);
+		click(findAll(a -> a instanceof CustomRadioBox && a.isDescendantOf(invite)).get(1));
+		mark();
+		click(button(s("invite")));
+		query = sent(1023).query();
+		assertTrue(query, query.contains("idUserToCreate=5") && query.contains("role=3") && query.contains("idAssociation=1"));
+		see(d, "Elena");
+		close(d);
+	}
+
+	@Test
+	public void b5_removeAPlayer() throws Exception {
+		DialogAssociations d = openPlayers();
+		click(inRow(d, "Carla", "button_trash"));
+		text(s("deleteFromAssociation"));
+		click(button(s("elimina")));
+		assertTrue(sent(1029).query().contains("idUserToDelete=3"));
+		waitUntil("Carla removed", () -> labels(d, "Carla").isEmpty(), 20);
+		close(d);
+	}
+
+	@Test
+	public void b6_leaderHandsOverThenLeaves() throws Exception {
+		DialogAssociations d = openPlayers();
+		click(inRow(d, "Ada", "button_trash"));
+		text(s("newLeaderRequest"));
+		click(inRow(d, "Bruno", "button_uplevel"));
+		String query = sent(1031).query();
+		assertTrue(query, query.contains("idUserLeader=2") && query.contains("idAssociation=1"));
+		click(button(s("players2")));
+		see(d, s("associationRole2"));
+		leave(d, 1);
+		assertTrue(sent(34).query().contains("type=2"));
+		text(s("createAssociation"));
+		close(d);
+	}
+
+	@Test
+	public void b7_createWithoutAssociation() throws Exception {
+		DialogAssociations d = open("association_icon", DialogAssociations.class);
+		click(text(s("createAssociation")));
+		DialogModifyAssociation create = await(DialogModifyAssociation.class);
+		click(button(s("Conferma")));
+		closeAlert("nameOrSloganShort");
+		type(textField(create, 0), "Nova Corp");
+		type(textField(create, 1), "Reach the stars");
+		click(image(create, "stemma_9"));
+		click(images(create, "circle_profile").get(4));
+		mark();
+		click(button(s("Conferma")));
+		String body = sent(1027).body();
+		for (String part : new String[] {"\"idUser\":1", "\"idServer\":1", "\"name\":\"Nova Corp\"", "\"slogan\":\"Reach the stars\"", "\"associationData\":\"stemma_9;" + Colors.BG_AVATAR_5 + "\""})
+			assertTrue(body, body.contains(part));
+		see(d, "Nova Corp");
+		close(d);
+	}
+
+	@Test
+	public void b8_leaveThenAcceptAnInvitation() throws Exception {
+		DialogAssociations d = openPlayers();
+		leave(d, 5);
+		click(button(s("invites")));
+		click(inRow(d, "Silver League", "button_accept_invite"));
+		String query = sent(1030).query();
+		assertTrue(query, query.contains("idAssociation=4") && query.contains("idUser=1"));
+		see(d, "Trade first");
+		close(d);
+	}
+
+	// ------------------------------------------------------------------ the player's hands
+
+	/** Leaves the association from the own row of the players tab: the exit alert, then delete. */
+	private static void leave(DialogAssociations d, int idAssociation) throws Exception {
+		click(inRow(d, "Ada", "button_trash"));
+		text(s("exitFromAssociation"));
+		mark();
+		click(button(s("elimina")));
+		String query = sent(1029).query();
+		assertTrue(query, query.contains("idUserToDelete=1") && query.contains("idAssociation=" + idAssociation));
+	}
+
+	/** Opens the slide menu with its arrow, if closed, and clicks the button with that icon. */
+	private static <T extends Actor> T open(String icon, Class<T> dialog) throws Exception {
+		Actor button = image(null, icon), menu = button;
+		while (!(menu instanceof SlideMenuHome))
+			menu = menu.getParent();
+		if (!((SlideMenuHome) menu).getIsOpen())
+			click((Actor) field(menu, "buttonArrow"));
+		mark();
+		click(button);
+		return await(dialog);
+	}
+
+	private static DialogAssociations openPlayers() throws Exception {
+		DialogAssociations d = open("association_icon", DialogAssociations.class);
+		sent(40);
+		click(button(s("players2")));
+		return d;
+	}
+
+	private static void close(Actor dialog) throws Exception {
+		click(image(dialog, "close-circled"));
+		waitUntil("the dialog closed", () -> dialog.getStage() == null, 20);
+	}
+
+	private static void closeChat() throws Exception {
+		close(find(DialogDetailsConversation.class));
+		close(find(DialogMessages.class));
+	}
+
+	private static void closeAlert(String key) throws Exception {
+		text(s(key));
+		AlertDialog alert = await(AlertDialog.class);
+		click(findAll(a -> a instanceof TextButton && a.isDescendantOf(alert)).get(0));
+		waitUntil("the alert closed", () -> alert.getStage() == null, 20);
+	}
+
+	private static String s(String key, Object... args) {
+		return LocalizedStrings.getString(key, args);
+	}
+
+	private static void mark() {
+		mark = server.requests().size();
+	}
+
+	/** The last request of that code since the last mark, waited for. */
+	private static GameServerStandIn.Request sent(int code) throws Exception {
+		waitUntil("request " + code, () -> since(code) != null, 20);
+		return since(code);
+	}
+
+	private static GameServerStandIn.Request since(int code) {
+		List<GameServerStandIn.Request> all = server.requests();
+		for (int i = all.size() - 1; i >= mark; i--)
+			if (all.get(i).code() == code)
+				return all.get(i);
+		return null;
+	}
+
+	private static TextButton button(String text) throws Exception {
+		waitUntil("the button " + text, () -> !findAll(a -> a instanceof TextButton && text.equals(((TextButton) a).getText().toString())).isEmpty(), 20);
+		return (TextButton) findAll(a -> a instanceof TextButton && text.equals(((TextButton) a).getText().toString())).get(0);
+	}
+
+	private static List<Actor> labels(Actor root, String text) throws Exception {
+		return findAll(a -> a instanceof Label && a.isDescendantOf(root) && text.equals(((Label) a).getText().toString()));
+	}
+
+	private static void see(Actor root, String text) throws Exception {
+		waitUntil("the text " + text, () -> !labels(root, text).isEmpty(), 20);
+	}
+
+	private static CustomTextField textField(Actor root, int index) throws Exception {
+		return (CustomTextField) findAll(a -> a instanceof CustomTextField && a.isDescendantOf(root)).get(index);
+	}
+
+	/** Types into the field as a player does: focus, select all, backspace, then the keys. */
+	private static void type(CustomTextField field, String text) throws Exception {
+		onRender(() -> {
+			TextField tf = field.getActor();
+			tf.getStage().setKeyboardFocus(tf);
+			tf.selectAll();
+			tf.getStage().keyTyped('\b');
+			for (char c : text.toCharArray())
+				tf.getStage().keyTyped(c);
+		});
+		assertEquals(text, field.getValue());
+	}
+
+	/** The image with that region in the row (RowBase) that shows the name. */
+	private static Actor inRow(Actor root, String name, String region) throws Exception {
+		waitUntil(name + "'s " + region, () -> !rowImages(root, name, region).isEmpty(), 20);
+		return rowImages(root, name, region).get(0);
+	}
+
+	private static List<Actor> rowImages(Actor root, String name, String region) throws Exception {
+		return findAll(a -> {
+			Group row = a.getParent();
+			while (row != null && !(row instanceof RowBase))
+				row = row.getParent();
+			return row != null && a.isDescendantOf(root) && draws(a, region) && holds(row, name);
+		});
+	}
+
+	private static boolean holds(Actor a, String text) {
+		if (a instanceof Label && text.equals(((Label) a).getText().toString()))
+			return true;
+		if (a instanceof Group)
+			for (int i = 0; i < ((Group) a).getChildren().size; i++)
+				if (holds(((Group) a).getChild(i), text))
+					return true;
+		return false;
+	}
+
+	private static Actor image(Actor root, String region) throws Exception {
+		waitUntil("the image " + region, () -> !images(root, region).isEmpty(), 20);
+		return images(root, region).get(0);
+	}
+
+	private static List<Actor> images(Actor root, String region) throws Exception {
+		return findAll(a -> (root == null || a.isDescendantOf(root)) && draws(a, region));
+	}
+
+	/** Whether the actor is an image drawing that region of the ui skin or the avatars atlas. */
+	private static boolean draws(Actor a, String region) {
+		if (!(a instanceof Image))
+			return false;
+		Drawable d = ((Image) a).getDrawable();
+		TextureRegion r = d instanceof TextureRegionDrawable ? ((TextureRegionDrawable) d).getRegion() : d instanceof SpriteDrawable ? ((SpriteDrawable) d).getSprite() : null;
+		for (AssetDescriptor<TextureAtlas> atlas : List.of(UiAssetManager.uiAllSkin, UiAssetManager.avatars)) {
+			TextureRegion x = UiAssetManager.getAssets().get(atlas).findRegion(region);
+			if (r != null && x != null && x.getTexture() == r.getTexture() && x.getU() == r.getU() && x.getV() == r.getV())
+				return true;
+		}
+		return false;
+	}
+}
