@@ -38,6 +38,8 @@ public class DesktopLauncher implements InterfaceMainToNative {
 	public final List<String> calls = new CopyOnWriteArrayList<>();
 	public ServerSendEventOkHttp sseConnection;
 	public Main game;
+	/** The launcher of the running game, which PhoneNet logs opened addresses to. */
+	private static DesktopLauncher current;
 
 	public Main createGame() {
 		ApplicationBundle bundle = new ApplicationBundle();
@@ -51,6 +53,7 @@ public class DesktopLauncher implements InterfaceMainToNative {
 		bundle.setSdk(35);
 		bundle.setVersionPlayService("not available");
 		game = new Main(this, bundle);
+		current = this;
 		game.setPurchaseManager(new PurchaseManagerGoogleBilling(null));
 		return game;
 	}
@@ -93,6 +96,13 @@ public class DesktopLauncher implements InterfaceMainToNative {
 				// left as it is: the request fails as it would have
 			}
 			super.sendHttpRequest(request, listener);
+		}
+
+		/** A phone opens the address in its browser; here it is only logged (in calls), so no run opens a browser. */
+		@Override
+		public boolean openURI(String URI) {
+			if (current != null) current.log("openURI " + URI);
+			return true;
 		}
 	}
 

@@ -87,6 +87,8 @@ public class GameServerStandIn {
 	private final HttpServer http;
 	private final PrintWriter log;
 	private volatile boolean running = true;
+	/** The state 1033 gives a purchase (0 ok, 1 wait, 2 ko), as the store's check would; a test may set it. */
+	public volatile int purchaseState;
 	/** The whole world, data files merged, tables expanded to lists of maps. */
 	private final Map<String, Object> w;
 
@@ -128,6 +130,11 @@ public class GameServerStandIn {
 
 	public List<Request> requests() {
 		return requests;
+	}
+
+	/** Moves the association expedition to a phase (1 boosting, 2 negotiation), as the server's calendar does; code 45 answers it. */
+	public synchronized void expeditionPhase(int phase) {
+		map(w.get("expedition")).put("phase", phase);
 	}
 
 	/** Sends one message to every open SSE connection: event = the type, data = the JSON. */
@@ -462,7 +469,7 @@ public class GameServerStandIn {
 			case 1038: return shareCash(num(one(q, "idAssociation")), num(one(q, "idUserReceiver")), num(one(q, "percent")));
 			case 1033: return obj("storePurchase", obj("idPurchase", requests.size(), "idServer", b.get("idServer"), "idUser", idUser, "amount", num(b.get("amount")),
 					"sku", str(b.get("sku")), "dateTime", now(0), "packageName", str(b.get("packageName")), "token", str(b.get("token")),
-					"storeName", str(b.get("storeName")), "orderId", str(b.get("orderId")), "state", 0), "gameData", gd);
+					"storeName", str(b.get("storeName")), "orderId", str(b.get("orderId")), "state", purchaseState), "gameData", gd);
 			case 1034: return donate(gd);
 			case 1035: case 1036: case 1037: return expeditions(code, q, idUser);
 			case 1039: return collectStartUp(idUser, num(one(q, "step")), gd);
@@ -1018,7 +1025,7 @@ public class GameServerStandIn {
 			all.add(obj("idExpedition", String.valueOf(all.size() + 1), "idDetail", all.size() + 1, "idUserStarter", idUser,
 					"idAwardExpedition", num(one(q, "idAwardExpedition")), "idServer", gd.get("idServer"), "idAssociation", gd.get("idAssociation"),
 					"level", num(one(q, "level")), "power", required, "idUser", idUser, "currentPower", gd.get("power"), "creationDate", now(0),
-					"completeDate", now(43200), "result", 0, "probability", Math.min(1.0, num(gd.get("power")) / (double) required),
+					"completeDate", now(43200), "result", 0, "probability", Math.min(100.0, 100.0 * num(gd.get("power")) / required),
 					"powerRequired", required, "gameDataList", new ArrayList<>(List.of(member))));
 		}
 		for (Object x : all) {

@@ -40,6 +40,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.GameServerStandIn;
@@ -206,7 +207,8 @@ public class AssociationJobsTest {
 		see(d, s("associationRole2"));
 		leave(d, 1);
 		assertTrue(sent(34).query().contains("type=2"));
-		text(s("createAssociation"));
+		click(button(s("overview")));
+		see(d, s("createAssociation"));
 		close(d);
 	}
 
@@ -238,6 +240,7 @@ public class AssociationJobsTest {
 		click(inRow(d, "Silver League", "button_accept_invite"));
 		String query = sent(1030).query();
 		assertTrue(query, query.contains("idAssociation=4") && query.contains("idUser=1"));
+		click(button(s("overview")));
 		see(d, "Trade first");
 		close(d);
 	}
@@ -261,9 +264,11 @@ public class AssociationJobsTest {
 			menu = menu.getParent();
 		if (!((SlideMenuHome) menu).getIsOpen())
 			click((Actor) field(menu, "buttonArrow"));
+		List<Actor> before = findAll(dialog::isInstance);
 		mark();
 		click(button);
-		return await(dialog);
+		waitUntil("a new " + dialog.getSimpleName(), () -> findAll(a -> dialog.isInstance(a) && !before.contains(a)).size() == 1, 20);
+		return dialog.cast(findAll(a -> dialog.isInstance(a) && !before.contains(a)).get(0));
 	}
 
 	private static DialogAssociations openPlayers() throws Exception {
@@ -349,11 +354,12 @@ public class AssociationJobsTest {
 	}
 
 	private static List<Actor> rowImages(Actor root, String name, String region) throws Exception {
+		List<TextureRegion> regions = regions(region);
 		return findAll(a -> {
 			Group row = a.getParent();
 			while (row != null && !(row instanceof RowBase))
 				row = row.getParent();
-			return row != null && a.isDescendantOf(root) && draws(a, region) && holds(row, name);
+			return row != null && a.isDescendantOf(root) && draws(a, regions) && holds(row, name);
 		});
 	}
 
@@ -373,20 +379,30 @@ public class AssociationJobsTest {
 	}
 
 	private static List<Actor> images(Actor root, String region) throws Exception {
-		return findAll(a -> (root == null || a.isDescendantOf(root)) && draws(a, region));
+		List<TextureRegion> regions = regions(region);
+		return findAll(a -> (root == null || a.isDescendantOf(root)) && draws(a, regions));
 	}
 
-	/** Whether the actor is an image drawing that region of the ui skin or the avatars atlas. */
-	private static boolean draws(Actor a, String region) {
+	/** The region of that name in the ui skin and in the avatars atlas. */
+	private static List<TextureRegion> regions(String region) throws Exception {
+		return onRender(() -> {
+			List<TextureRegion> found = new ArrayList<>();
+			for (AssetDescriptor<TextureAtlas> atlas : List.of(UiAssetManager.uiAllSkin, UiAssetManager.avatars))
+				if (UiAssetManager.getAssets().get(atlas).findRegion(region) != null)
+					found.add(UiAssetManager.getAssets().get(atlas).findRegion(region));
+			return found;
+		});
+	}
+
+	/** Whether the actor is an image drawing one of the regions. */
+	private static boolean draws(Actor a, List<TextureRegion> regions) {
 		if (!(a instanceof Image))
 			return false;
 		Drawable d = ((Image) a).getDrawable();
 		TextureRegion r = d instanceof TextureRegionDrawable ? ((TextureRegionDrawable) d).getRegion() : d instanceof SpriteDrawable ? ((SpriteDrawable) d).getSprite() : null;
-		for (AssetDescriptor<TextureAtlas> atlas : List.of(UiAssetManager.uiAllSkin, UiAssetManager.avatars)) {
-			TextureRegion x = UiAssetManager.getAssets().get(atlas).findRegion(region);
-			if (r != null && x != null && x.getTexture() == r.getTexture() && x.getU() == r.getU() && x.getV() == r.getV())
+		for (TextureRegion x : regions)
+			if (r != null && x.getTexture() == r.getTexture() && x.getU() == r.getU() && x.getV() == r.getV())
 				return true;
-		}
 		return false;
 	}
 }

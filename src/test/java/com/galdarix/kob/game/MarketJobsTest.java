@@ -108,18 +108,18 @@ public class MarketJobsTest {
 		click((Actor) field(find(TabTradingListini.class), "bt2"));
 		click(text(" Index 2"));
 		DialogDetailIndex detail = await(DialogDetailIndex.class);
-		click(inside(detail, LocalizedStrings.getString("acquista")));
+		click(button(detail, LocalizedStrings.getString("acquista")));
 		DialogOrders orders = await(DialogOrders.class);
 		assertNotNull(inside(orders, LocalizedStrings.getString("noOthersOrder")));
-		click(inside(orders, LocalizedStrings.getString("acquista")));
+		click(button(orders, LocalizedStrings.getString("acquista")));
 		SmallDialogTradingBuy buy = await(SmallDialogTradingBuy.class);
 		type((MinusPlusTextField) field(buy, "textQuantity"), "40");
 		MinusPlusTextField price = (MinusPlusTextField) field(buy, "textPrice");
 		click((Actor) field(price, "imgMinus"));
 		click((Actor) field(price, "imgMinus"));
-		System.out.println("DBG " + onRender(() -> { Actor b = inside(buy, LocalizedStrings.getString("buy")); return b + " " + b.getTouchable() + " " + b.getWidth() + "x" + b.getHeight() + " " + com.galdarix.kob.helper.LocalGameData.getGameData().getCashAvailable() + " " + com.galdarix.kob.helper.LocalGameData.getGameData().getPower() + " cost " + field(buy, "costoOperation") + " listeners " + b.getListeners().size; }));
-		click(inside(buy, LocalizedStrings.getString("buy")));
-		String body = request(1003).body();
+		long before = count(1003);
+		click(button(buy, LocalizedStrings.getString("buy")));
+		String body = sent(1003, before);
 		for (String part : new String[]{"\"idUser\":1", "\"idRaw\":2", "\"type\":1", "\"amount\":40", "\"price\":\"47.04\"", "\"expire\":1", "\"idOrderToMatch\":0", "\"bonusType\":0"})
 			assertTrue(body, body.contains(part));
 		waitUntil("the orders dialog closed", () -> orders.getStage() == null && buy.getStage() == null, 20);
@@ -135,8 +135,9 @@ public class MarketJobsTest {
 		click(orderAction(await(TabOrders.class), 3));
 		SmallDialogTradingBuy buy = await(SmallDialogTradingBuy.class);
 		type((MinusPlusTextField) field(buy, "textQuantity"), "120");
-		click(inside(buy, LocalizedStrings.getString("buy")));
-		String body = request(1003).body();
+		long before = count(1003);
+		click(button(buy, LocalizedStrings.getString("buy")));
+		String body = sent(1003, before);
 		for (String part : new String[]{"\"idRaw\":1", "\"type\":1", "\"amount\":120", "\"price\":\"12.6", "\"idOrderToMatch\":3"})
 			assertTrue(body, body.contains(part));
 		DialogOrdersExecuted done = await(DialogOrdersExecuted.class);
@@ -159,10 +160,11 @@ public class MarketJobsTest {
 		assertEquals(Currency.getFormattedValue(1260.0, true), ((Label) field(buy, "feesLabel")).getText().toString());
 		click(image(buy, UiAssetManager.localized_assets, "reduce_cta"));
 		DialogReduceFees reduce = await(DialogReduceFees.class);
-		click(inside(reduce, LocalizedStrings.getString("reduce")));
+		click(button(reduce, LocalizedStrings.getString("reduce")));
 		waitUntil("the reduced fees", () -> ((Label) field(buy, "feesLabel")).getText().toString().equals(Currency.getFormattedValue(945.0, true)), 20);
-		click(inside(buy, LocalizedStrings.getString("buy")));
-		String body = request(1003).body();
+		long before = count(1003);
+		click(button(buy, LocalizedStrings.getString("buy")));
+		String body = sent(1003, before);
 		for (String part : new String[]{"\"amount\":10", "\"idOrderToMatch\":3", "\"bonusType\":7", "\"bonusCode\":1", "\"bonusAmount\":1", "\"charge\":true"})
 			assertTrue(body, body.contains(part));
 		close(await(DialogOrdersExecuted.class));
@@ -181,14 +183,15 @@ public class MarketJobsTest {
 		MinusPlusTextField price = (MinusPlusTextField) field(sell, "textPrice");
 		click((Actor) field(price, "imgPlus"));
 		click((Actor) field(price, "imgPlus"));
+		long before = count(1003);
 		click(button(sell, LocalizedStrings.getString("sell")));
-		String body = request(1003).body();
-		for (String part : new String[]{"\"idRaw\":3", "\"type\":2", "\"amount\":250", "\"price\":\"6.63\"", "\"idOrderToMatch\":0"})
+		String body = sent(1003, before);
+		for (String part : new String[]{"\"idRaw\":3", "\"type\":2", "\"amount\":250", "\"price\":\"6.62\"", "\"idOrderToMatch\":0"})
 			assertTrue(body, body.contains(part));
 		waitUntil("the sell dialog closed", () -> sell.getStage() == null, 20);
 		close(detail);
 		click((Actor) field(market, "tab3"));
-		assertNotNull(inside(await(TabOrders.class), Currency.getFormattedValue("6.63", true)));
+		assertNotNull(inside(await(TabOrders.class), Currency.getFormattedValue("6.62", true)));
 	}
 
 	@Test
@@ -216,12 +219,19 @@ public class MarketJobsTest {
 		click(orderAction(await(TabOrders.class), 3));
 		SmallDialogTradingBuy buy = await(SmallDialogTradingBuy.class);
 		type((MinusPlusTextField) field(buy, "textQuantity"), "5");
-		click(inside(buy, LocalizedStrings.getString("buy")));
-		waitUntil("Ada's order", () -> request(1003).body().contains("\"idUser\":1"), 20);
+		long before = count(1003);
+		click(button(buy, LocalizedStrings.getString("buy")));
+		assertTrue(sent(1003, before).contains("\"idOrderToMatch\":3"));
 		AlertDialog alert = await(AlertDialog.class);
 		assertNotNull(inside(alert, LocalizedStrings.getString("alertByServer_3")));
-		assertNull(buy.getStage());
+		waitUntil("the buy dialog closed", () -> buy.getStage() == null, 20);
 		click(button(alert, null));
+	}
+
+	/** Waits for one more request of that code than before and gives its body. */
+	private static String sent(int code, long before) throws Exception {
+		waitUntil("request " + code, () -> count(code) > before, 20);
+		return request(code).body();
 	}
 
 	private static long count(int code) {

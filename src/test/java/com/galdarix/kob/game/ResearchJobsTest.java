@@ -31,7 +31,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Research: the research lot opens DialogSearch; a card opens its tree; an available research opens
  * SmallDialogResearch (start 1008, "+1" 1008 with bonus 10/1, speed-up 1004 by item or video).
- * Player 1 starts with research 1/1 done, 1/2 at 3 of 5, 2/1 running (idResearch 3).
+ * Player 1 starts with research 1/1 done, 1/2 at 3 of 5, 2/1 running (idResearch 3); a start needs power 60
+ * (player 1 has 70 in the stand-in's data).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ResearchJobsTest {
@@ -74,22 +75,22 @@ public class ResearchJobsTest {
 		SmallDialogResearch small = await(SmallDialogResearch.class);
 		assertEquals(List.of(LocalizedStrings.getString("researchPlusOne")), buttons(small));
 		long sent = count(1008);
-		click(text(LocalizedStrings.getString("researchPlusOne")));
+		click(button(small, LocalizedStrings.getString("researchPlusOne")));
 
 		String body = next(1008, sent).body();
 		for (String part : new String[]{"\"researchType\":1", "\"research\":2", "\"level\":1", "\"subLevel\":4", "\"bonusType\":10", "\"bonusCode\":1"})
 			assertTrue(body, body.contains(part));
 		text(LocalizedStrings.getString("timeLeft"));
-		assertTrue(shows(LocalizedStrings.getString("velocizza")));
+		assertTrue(timer(small).matches(".*\\d.*"));
+		assertEquals(List.of(LocalizedStrings.getString("velocizza")), buttons(small));
 		assertTrue(cardShows(1, LocalizedStrings.getString("genericStateRunning")));
-		assertTrue(small.isVisible());
 	}
 
 	@Test
 	public void c_speedUpWithABonusSends1004AndTheTimerEnds() throws Exception {
 		SmallDialogResearch small = find(SmallDialogResearch.class);
 		int idResearch = item(1, 2).getData().getIdResearch();
-		click(text(LocalizedStrings.getString("velocizza")));
+		click(button(small, LocalizedStrings.getString("velocizza")));
 		SpeedUpDialogResearch speedUp = await(SpeedUpDialogResearch.class);
 		long sent = count(1004);
 		click((Actor) field(speedUp, "bottone"));
@@ -109,7 +110,7 @@ public class ResearchJobsTest {
 		click(item(2, 1));
 		SmallDialogResearch small = await(SmallDialogResearch.class);
 		text(LocalizedStrings.getString("timeLeft"));
-		click(text(LocalizedStrings.getString("velocizza")));
+		click(button(small, LocalizedStrings.getString("velocizza")));
 		SpeedUpDialogResearch speedUp = await(SpeedUpDialogResearch.class);
 		click(findAll(a -> a instanceof MoreProductBonusItem && a.isDescendantOf(speedUp)).get(0));
 		long sent = count(1004);
@@ -121,7 +122,6 @@ public class ResearchJobsTest {
 			assertTrue(body, body.contains(part));
 		waitUntil("the start button", () -> buttons(small).contains(LocalizedStrings.getString("startResearch")), 20);
 		assertTrue(shows(LocalizedStrings.getString("Durata")));
-		assertTrue(small.isVisible());
 	}
 
 	@Test
@@ -134,10 +134,12 @@ public class ResearchJobsTest {
 		for (String part : new String[]{"\"researchType\":2", "\"research\":1", "\"level\":1", "\"subLevel\":3"})
 			assertTrue(body, body.contains(part));
 		assertFalse(body, body.contains("bonusType"));
+		SmallDialogResearch small = find(SmallDialogResearch.class);
 		text(LocalizedStrings.getString("timeLeft"));
-		assertTrue(shows(LocalizedStrings.getString("velocizza")));
+		assertTrue(timer(small).matches(".*\\d.*"));
+		assertEquals(List.of(LocalizedStrings.getString("velocizza")), buttons(small));
 		assertTrue(cardShows(2, LocalizedStrings.getString("genericStateRunning")));
-		close(find(SmallDialogResearch.class));
+		close(small);
 	}
 
 	private static long count(int code) {
@@ -148,6 +150,10 @@ public class ResearchJobsTest {
 	private static GameServerStandIn.Request next(int code, long before) throws Exception {
 		waitUntil("request " + code, () -> count(code) > before, 20);
 		return request(code);
+	}
+
+	private static String timer(SmallDialogResearch small) throws Exception {
+		return onRender(() -> ((Label) field(small, "label_Time")).getText().toString());
 	}
 
 	/** The texts of the dialog's buttons. */

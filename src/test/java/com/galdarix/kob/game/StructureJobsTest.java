@@ -24,6 +24,7 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.galdarix.kob.model.BalanceSheetStructure;
 import com.galdarix.kob.model.GameData;
+import com.galdarix.kob.model.StructureDealsDetail;
 import com.galdarix.kob.screen.dialogs.AlertDialog;
 import com.galdarix.kob.screen.dialogs.mines.DialogMiniera;
 import com.galdarix.kob.screen.dialogs.structure.DialogStructure;
@@ -40,20 +41,27 @@ import com.galdarix.kob.screen.dialogs.structure.small_dialogs.SpeedUpDialogStru
 import com.galdarix.kob.screen.dialogs.structure.small_dialogs.UpgradeLevelsDialog;
 import com.galdarix.kob.screen.dialogs.structuresManagement.DialogStructuresManagement;
 import com.galdarix.kob.screen.dialogs.structuresManagement.RowStructure;
+import com.galdarix.kob.screen.dialogs.tradingStructures.DialogTradingAsta;
+import com.galdarix.kob.screen.dialogs.tradingStructures.DialogTradingStructures;
+import com.galdarix.kob.screen.dialogs.tradingStructures.RowStructureDeal;
 import com.galdarix.kob.screen.map.CollectIconsManager;
 import com.galdarix.kob.service.CacheServerService;
 import com.galdarix.kob.service.CacheStructuresBalanceService;
+import com.galdarix.kob.service.CacheStructuresService;
 import com.galdarix.kob.service.ClientConfigService;
 import com.galdarix.kob.ui.CustomTextField;
 import com.galdarix.kob.LocalizedStrings;
 import com.galdarix.kob.assetManager.AreeMapsManager;
 import com.galdarix.kob.helper.LocalGameData;
 import com.galdarix.kob.model.StructureCfg;
+import com.galdarix.kob.screen.carousel.Carusel;
 import com.galdarix.kob.screen.carousel.CaruselBuildStructures;
+import com.galdarix.kob.screen.carousel.CaruselStructureWin;
 import com.galdarix.kob.screen.carousel.StructureCaruselUi;
 import com.galdarix.kob.service.map.AreaTiles;
 import com.galdarix.kob.utilities.Currency;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -113,7 +121,7 @@ public class StructureJobsTest {
 		closeCarousel();
 
 		String cash = onRender(() -> LocalGameData.getGameData().getCashAvailable());
-		pushGameData("20000.00");
+		pushGameData("20000");
 		tapCell(159, 197);
 		assertNotNull(textIn(card("structure_1_2_1"), LocalizedStrings.getString("needed") + " " + Currency.getFormattedValue("30000")));
 		closeCarousel();
@@ -193,6 +201,7 @@ public class StructureJobsTest {
 		body = sent(1004, () -> click(textIn(video, LocalizedStrings.getString("SpeedUp")))).body();
 		assertTrue(body, body.contains("\"bonusType\":1,\"bonusCode\":2,\"amount\":1,\"charge\":false") && body.contains("\"idStructure\":109"));
 		assertTrue(launcher.calls.contains("showAds"));
+		waitUntil("the speed-up closed", () -> video.getStage() == null, 20);
 		close(pine);
 	}
 
@@ -224,7 +233,7 @@ public class StructureJobsTest {
 		typeIn(sell, "12000");
 		click(textIn(sell, LocalizedStrings.getString("audiction12")));
 		String body = sent(1006, () -> click(textIn(sell, LocalizedStrings.getString("SellIndustryBt")))).body();
-		assertTrue(body, body.contains("\"idStructure\":102") && body.contains("\"dealType\":2,\"priceStart\":12000.0,\"expire\":12"));
+		assertTrue(body, body.contains("\"idStructure\":102") && body.contains("\"dealType\":2,\"priceStart\":12000,\"expire\":12"));
 		text(LocalizedStrings.getString("titResultSellAuction"));
 		assertTrue(shows("$12,000") && shows("12h"));
 		close(find(SellAuctionOk.class));
@@ -236,7 +245,7 @@ public class StructureJobsTest {
 		click(textIn(price, LocalizedStrings.getString("definePrice")));
 		typeIn(price, "40000");
 		body = sent(1006, () -> click(textIn(price, LocalizedStrings.getString("SellIndustryBt")))).body();
-		assertTrue(body, body.contains("\"idStructure\":103") && body.contains("\"dealType\":1,\"priceStart\":40000.0,\"expire\":24"));
+		assertTrue(body, body.contains("\"idStructure\":103") && body.contains("\"dealType\":1,\"priceStart\":40000,\"expire\":24"));
 		close(await(SellAuctionOk.class));
 		close(plant);
 
@@ -278,8 +287,10 @@ public class StructureJobsTest {
 		DialogMiniera mine = openLot(128, 149, DialogMiniera.class);
 		assertEquals("idStructure=113", sent(1005, () -> click(textIn(mine, LocalizedStrings.getString("MiglioraIndustryBt")))).query());
 		closeAlert(LocalizedStrings.getString("umpgradeIndustryStarted"));
-		waitUntil("the upgrade timer", () -> shows(LocalizedStrings.getString("endingIn2", "").trim()), 20);
 		close(mine);
+		openLot(128, 149, DialogMiniera.class);
+		waitUntil("the upgrade timer", () -> shows(LocalizedStrings.getString("endingIn2", "").trim()), 20);
+		close(find(DialogMiniera.class));
 	}
 
 	@Test
@@ -301,6 +312,45 @@ public class StructureJobsTest {
 		onRender(() -> { setField(world(), "time", 299.9f); return null; });
 		waitUntil("the production refresh", () -> count(38) > before, 20);
 		assertEquals("idUser=1&idServer=1", request(38).query());
+	}
+
+	@Test
+	public void g1_anOrphanFromATradeIsPlacedOnAFreeLot() throws Exception {
+		DialogTradingStructures trading = openLot(68, 168, DialogTradingStructures.class);
+		click(textIn(trading, LocalizedStrings.getString("buildingSell")));
+		waitUntil("the deal of structure 202", () -> !inside(trading, a -> a instanceof RowStructureDeal && isDealOf(a, 202)).isEmpty(), 20);
+		click(inside(trading, a -> a instanceof RowStructureDeal && isDealOf(a, 202)).get(0));
+		DialogTradingAsta deal = await(DialogTradingAsta.class);
+		sent(1014, () -> click(textIn(deal, LocalizedStrings.getString("buy"))));
+		closeAlert(LocalizedStrings.getString("orphanStructure", "1"));
+
+		CaruselStructureWin carousel = openLot(77, 115, CaruselStructureWin.class);
+		String body = sent(1007, () -> click(textIn(card("structure_2_2_1"), LocalizedStrings.getString("attivate")))).body();
+		assertTrue(body, body.contains("\"idStructure\":202") && body.contains("\"positionX\":77,\"positionY\":115"));
+		waitUntil("the structure on the lot", () -> area(77, 115).getIdStructure() == 202 && carousel.getStage() == null, 20);
+	}
+
+	@Test
+	public void z1_theStructureCapShowsItsMessageAndSendsNothing() throws Exception {
+		StringBuilder many = new StringBuilder("{\"structures\":[");
+		for (int id = 5000; id < 5185; id++)
+			many.append(id == 5000 ? "" : ",").append("{\"idStructure\":").append(id).append(",\"idUser\":1,\"idServer\":1,\"type\":2,\"buildingType\":1,\"codBuilding\":1,"
+					+ "\"idIndustryType\":0,\"idIndustry\":0,\"itemType\":0,\"idRaw\":0,\"level\":1,\"positionX\":0,\"positionY\":0,\"stored\":0,\"stateNextRevenues\":0}");
+		server.push(29, many.append("]}").toString());
+		waitUntil("the structures of the server", () -> CacheStructuresService.getOnlyMyStructures().size() > 185, 20);
+		long builds = count(1012);
+		openLot(158, 196, CaruselBuildStructures.class);
+		click(textIn(card("structure_1_1_2"), LocalizedStrings.getString("avvia")));
+		closeAlert(LocalizedStrings.getString("maxNumStructures", "185"));
+		assertEquals(builds, count(1012));
+		closeCarousel();
+	}
+
+	/** A test that failed halfway leaves no dialog in the next one's way. */
+	@After
+	public void removeLeftovers() throws Exception {
+		List<Actor> left = findAll(a -> a instanceof Dialog || a instanceof Carusel);
+		onRender(() -> left.forEach(Actor::remove));
 	}
 
 	// ------------------------------------------------------------------ player's hands
@@ -347,7 +397,7 @@ public class StructureJobsTest {
 			return "{\"gameData\":" + j.toJson(gd) + "}";
 		});
 		server.push(29, json);
-		waitUntil("cash " + cashAvailable, () -> cashAvailable.equals(LocalGameData.getGameData().getCashAvailable()), 20);
+		waitUntil("cash " + cashAvailable, () -> new BigDecimal(cashAvailable).compareTo(new BigDecimal(LocalGameData.getGameData().getCashAvailable())) == 0, 20);
 	}
 
 	private static void typeIn(Actor dialog, String value) throws Exception {
@@ -362,7 +412,10 @@ public class StructureJobsTest {
 
 	/** Closes a dialog with the close button of its title bar. */
 	private static void close(Actor dialog) throws Exception {
-		click(inside(((Dialog) dialog).getTitleTable(), ImageButton.class::isInstance).get(0));
+		onRender(() -> {
+			click(inside(((Dialog) dialog).getTitleTable(), ImageButton.class::isInstance).get(0));
+			return null;
+		});
 		waitUntil("the dialog closed", () -> dialog.getStage() == null, 20);
 	}
 
@@ -372,6 +425,10 @@ public class StructureJobsTest {
 		Actor alert = findAll(a -> a instanceof AlertDialog && textIn(a, message) != null).get(0);
 		click(inside(alert, TextButton.class::isInstance).get(0));
 		waitUntil("the alert closed", () -> alert.getStage() == null, 20);
+	}
+
+	private static boolean isDealOf(Actor row, int idStructure) {
+		return ((StructureDealsDetail) fieldOf(row, "detailStructure")).getIdStructure() == idStructure;
 	}
 
 	private static boolean isRegion(Actor a, String region) {
@@ -406,10 +463,10 @@ public class StructureJobsTest {
 		return (StructureCaruselUi) findAll(a -> a instanceof StructureCaruselUi && textIn(a, name) != null).get(0);
 	}
 
-	/** The label or text button inside root whose text is the given one, or null. */
+	/** The text button, else the label, inside root whose text is the given one, or null. */
 	private static Actor textIn(Actor root, String text) {
-		List<Actor> found = inside(root, a -> a instanceof Label && text.equals(((Label) a).getText().toString())
-				|| a instanceof TextButton && text.equals(((TextButton) a).getText().toString()));
+		List<Actor> found = inside(root, a -> a instanceof TextButton && text.equals(((TextButton) a).getText().toString()));
+		found.addAll(inside(root, a -> a instanceof Label && text.equals(((Label) a).getText().toString())));
 		return found.isEmpty() ? null : found.get(0);
 	}
 

@@ -130,12 +130,12 @@ public class StructureTradingJobsTest {
 		DialogTradingStructures trading = openTrading(2);
 		DialogTradingAsta deal = openDeal(trading, "Carla");
 		click(textIn(deal, LocalizedStrings.getString("buy")));
+		RePositionStructuresDialog orphans = await(RePositionStructuresDialog.class);
 		String body = request(1014).body();
 		assertTrue(body, body.contains("\"idDeal\":2") && body.contains("\"price\":45000"));
-		RePositionStructuresDialog orphans = await(RePositionStructuresDialog.class);
 		textIn(orphans, LocalizedStrings.getString("orphanStructure", "1"));
 		waitUntil("the dialogs to close", () -> deal.getStage() == null && trading.getStage() == null, 10);
-		assertEquals("1155000.00", onRender(() -> LocalGameData.getGameData().getCashAvailable()));
+		assertEquals(1155000, Double.parseDouble(onRender(() -> LocalGameData.getGameData().getCashAvailable())), 0.01);
 		assertTrue(shows("1,155,000"));
 		assertEquals(1, (int) onRender(() -> CacheStructuresService.getStructureById(202).getIdUser()));
 		click(findAll(a -> a instanceof TextButton && orphans.isAscendantOf(a)).get(0));
@@ -148,8 +148,8 @@ public class StructureTradingJobsTest {
 		HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + server.port() + "/api/deals/newStructureOffer"))
 				.POST(HttpRequest.BodyPublishers.ofString("{\"idDeal\":4,\"idUserBuyer\":4,\"price\":18000,\"idServer\":1}")).build(), HttpResponse.BodyHandlers.ofString());
 		click(textIn(deal, LocalizedStrings.getString("buy")));
-		assertTrue(request(1014).body().contains("\"idUserBuyer\":1"));
 		AlertDialog alert = await(AlertDialog.class);
+		assertTrue(request(1014).body().contains("\"idUserBuyer\":1"));
 		textIn(alert, LocalizedStrings.getString("alertByServer_5"));
 		click(findAll(a -> a instanceof TextButton && alert.isAscendantOf(a)).get(0));
 		waitUntil("the deal to close", () -> deal.getStage() == null, 10);

@@ -1,4 +1,4 @@
-// Stand-in for gdx-pay's Google Play billing PurchaseManager (not served here): installs at once, gives plain offer information and answers every purchase unpaid (cancelled); only a test's own call to simulatePurchaseForTest delivers a purchase.
+// Stand-in for gdx-pay's Google Play billing PurchaseManager (not served here): installs at once, gives plain offer information and leaves every purchase unpaid (its payment stays pending, so nothing is reported; a restore finds nothing); only a test's own call to simulatePurchaseForTest delivers a purchase.
 package com.badlogic.gdx.pay.android.googlebilling;
 
 import android.app.Activity;
@@ -15,6 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PurchaseManagerGoogleBilling implements PurchaseManager {
 	/** The skus purchase() was asked for, for a test to check. */
 	public final List<String> purchaseRequests = new CopyOnWriteArrayList<>();
+	/** How many times purchaseRestore() was asked for, for a test to check. */
+	public volatile int restoreRequests;
 
 	private PurchaseObserver observer;
 	private PurchaseManagerConfig config;
@@ -58,15 +60,15 @@ public class PurchaseManagerGoogleBilling implements PurchaseManager {
 				.build();
 	}
 
-	/** Nothing is paid here: the purchase is reported cancelled. */
+	/** Nothing is paid here: the payment stays pending and nothing is reported. */
 	@Override
 	public void purchase(String identifier) {
 		purchaseRequests.add(identifier);
-		if (observer != null) observer.handlePurchaseCanceled();
 	}
 
 	@Override
 	public void purchaseRestore() {
+		restoreRequests++;
 		if (observer != null) observer.handleRestore(new Transaction[0]);
 	}
 
