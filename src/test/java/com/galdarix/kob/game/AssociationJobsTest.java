@@ -7,7 +7,6 @@ import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -70,21 +69,21 @@ public class AssociationJobsTest {
 		DialogUser profile = open("bt_card", DialogUser.class);
 		GameServerStandIn.Request get = sent(7);
 		assertTrue(get.query(), get.query().contains("idUser=1") && get.query().contains("idServer=1"));
-		see(profile, "Ada");
-		click(image(profile, "button_edit"));
+		textIn(profile, "Ada");
+		click(icon(profile, "button_edit"));
 		DialogModifyUser edit = await(DialogModifyUser.class);
 		type(textField(edit, 0), "Adele");
-		click(image(edit, "av12"));
-		click(images(edit, "circle_profile").get(3));
+		click(icon(edit, "av12"));
+		click(icons(edit, "circle_profile").get(3));
 		mark();
 		click(button(s("Conferma")));
 		String body = sent(1018).body();
 		for (String part : new String[] {"\"name\":\"Adele\"", "\"avatar\":\"av12;" + Colors.BG_AVATAR_4 + "\"", "\"idUser\":1", "\"surname\":\"Rossi\"", "\"country\":\"GB\"", "\"age\":34"})
 			assertTrue(body, body.contains(part));
 		sent(7);
-		see(profile, "Adele");
-		waitUntil("the new avatar", () -> !images(profile, "av12").isEmpty(), 20);
-		close(profile);
+		textIn(profile, "Adele");
+		waitUntil("the new avatar", () -> !icons(profile, "av12").isEmpty(), 20);
+		shut(profile);
 	}
 
 	@Test
@@ -95,25 +94,26 @@ public class AssociationJobsTest {
 		click(text("Silver League"));
 		DialogAssociations silver = await(DialogAssociations.class);
 		assertTrue(sent(40).query().contains("idAssociation=4"));
-		see(silver, "Trade first");
-		close(silver);
+		textIn(silver, "Trade first");
+		shut(silver);
 		click(button(s("scoresTab1")));
-		click(text("Carla"));
-		DialogUser carla = await(DialogUser.class);
-		assertTrue(sent(7).query().contains("idUser=3"));
-		see(carla, "Carla");
-		click(image(carla, "button_chat"));
-		see(await(DialogDetailsConversation.class), "Carla");
+		click(text("Elena"));
+		DialogUser elena = await(DialogUser.class);
+		assertTrue(sent(7).query().contains("idUser=5"));
+		textIn(elena, "Elena");
+		textIn(elena, "Silver League");
+		click(icon(elena, "button_chat"));
+		textIn(await(DialogDetailsConversation.class), "Elena");
 		closeChat();
-		close(scores);
+		shut(scores);
 	}
 
 	@Test
 	public void b1_overviewEditChecksLengthsThenUpdates() throws Exception {
 		DialogAssociations d = open("association_icon", DialogAssociations.class);
 		assertTrue(sent(40).query().contains("idAssociation=1"));
-		see(d, "Iron Guild");
-		click(image(d, "button_edit"));
+		textIn(d, "Iron Guild");
+		click(icon(d, "button_edit"));
 		DialogModifyAssociation edit = await(DialogModifyAssociation.class);
 		click(button(s("Conferma")));
 		closeAlert("nameOrSloganLong");
@@ -123,15 +123,15 @@ public class AssociationJobsTest {
 		assertFalse(received(1028));
 		type(textField(edit, 0), "Steel Guild");
 		type(textField(edit, 1), "Forge ahead");
-		click(image(edit, "stemma_5"));
-		click(images(edit, "circle_profile").get(2));
+		click(icon(edit, "stemma_5"));
+		click(icons(edit, "circle_profile").get(2));
 		click(button(s("Conferma")));
 		String body = sent(1028).body();
 		for (String part : new String[] {"\"idAssociation\":1", "\"name\":\"Steel Guild\"", "\"slogan\":\"Forge ahead\"", "\"associationData\":\"stemma_5;" + Colors.BG_AVATAR_3 + "\""})
 			assertTrue(body, body.contains(part));
-		see(d, "Steel Guild");
-		see(d, "Forge ahead");
-		close(d);
+		textIn(d, "Steel Guild");
+		textIn(d, "Forge ahead");
+		shut(d);
 	}
 
 	@Test
@@ -140,7 +140,7 @@ public class AssociationJobsTest {
 		click(inRow(d, "Bruno", "button_share"));
 		DialogCassaDivide share = await(DialogCassaDivide.class);
 		sent(40);
-		see(share, s("selectPercentToPlayer", "Bruno"));
+		textIn(share, s("selectPercentToPlayer", "Bruno"));
 		click(button("30%"));
 		mark();
 		click(button(s("divide")));
@@ -148,8 +148,8 @@ public class AssociationJobsTest {
 		assertTrue(query, query.contains("idUserReceiver=2") && query.contains("percent=30") && query.contains("idAssociation=1"));
 		sent(40);
 		waitUntil("the next share time", () -> shows("Bruno already shared the cash"), 20);
-		close(share);
-		close(d);
+		shut(share);
+		shut(d);
 	}
 
 	@Test
@@ -157,10 +157,10 @@ public class AssociationJobsTest {
 		DialogAssociations d = openPlayers();
 		mark();
 		click(inRow(d, "Bruno", "button_chat"));
-		see(await(DialogDetailsConversation.class), "Bruno");
+		textIn(await(DialogDetailsConversation.class), "Bruno");
 		assertTrue(sent(31).query().contains("idConversation=1"));
 		closeChat();
-		close(d);
+		shut(d);
 	}
 
 	@Test
@@ -180,8 +180,8 @@ public class AssociationJobsTest {
 		click(button(s("invite")));
 		query = sent(1023).query();
 		assertTrue(query, query.contains("idUserToCreate=5") && query.contains("role=3") && query.contains("idAssociation=1"));
-		see(d, "Elena");
-		close(d);
+		textIn(d, "Elena");
+		shut(d);
 	}
 
 	@Test
@@ -192,7 +192,7 @@ public class AssociationJobsTest {
 		click(button(s("elimina")));
 		assertTrue(sent(1029).query().contains("idUserToDelete=3"));
 		waitUntil("Carla removed", () -> labels(d, "Carla").isEmpty(), 20);
-		close(d);
+		shut(d);
 	}
 
 	@Test
@@ -204,12 +204,12 @@ public class AssociationJobsTest {
 		String query = sent(1031).query();
 		assertTrue(query, query.contains("idUserLeader=2") && query.contains("idAssociation=1"));
 		click(button(s("players2")));
-		see(d, s("associationRole2"));
+		textIn(d, s("associationRole2"));
 		leave(d, 1);
 		assertTrue(sent(34).query().contains("type=2"));
 		click(button(s("overview")));
-		see(d, s("createAssociation"));
-		close(d);
+		textIn(d, s("createAssociation"));
+		shut(d);
 	}
 
 	@Test
@@ -221,15 +221,15 @@ public class AssociationJobsTest {
 		closeAlert("nameOrSloganShort");
 		type(textField(create, 0), "Nova Corp");
 		type(textField(create, 1), "Reach the stars");
-		click(image(create, "stemma_9"));
-		click(images(create, "circle_profile").get(4));
+		click(icon(create, "stemma_9"));
+		click(icons(create, "circle_profile").get(4));
 		mark();
 		click(button(s("Conferma")));
 		String body = sent(1027).body();
 		for (String part : new String[] {"\"idUser\":1", "\"idServer\":1", "\"name\":\"Nova Corp\"", "\"slogan\":\"Reach the stars\"", "\"associationData\":\"stemma_9;" + Colors.BG_AVATAR_5 + "\""})
 			assertTrue(body, body.contains(part));
-		see(d, "Nova Corp");
-		close(d);
+		textIn(d, "Nova Corp");
+		shut(d);
 	}
 
 	@Test
@@ -241,8 +241,8 @@ public class AssociationJobsTest {
 		String query = sent(1030).query();
 		assertTrue(query, query.contains("idAssociation=4") && query.contains("idUser=1"));
 		click(button(s("overview")));
-		see(d, "Trade first");
-		close(d);
+		textIn(d, "Trade first");
+		shut(d);
 	}
 
 	// ------------------------------------------------------------------ the player's hands
@@ -259,7 +259,7 @@ public class AssociationJobsTest {
 
 	/** Opens the slide menu with its arrow, if closed, and clicks the button with that icon. */
 	private static <T extends Actor> T open(String icon, Class<T> dialog) throws Exception {
-		Actor button = image(null, icon), menu = button;
+		Actor button = icon(null, icon), menu = button;
 		while (!(menu instanceof SlideMenuHome))
 			menu = menu.getParent();
 		if (!((SlideMenuHome) menu).getIsOpen())
@@ -278,21 +278,22 @@ public class AssociationJobsTest {
 		return d;
 	}
 
-	private static void close(Actor dialog) throws Exception {
-		click(image(dialog, "close-circled"));
+	private static void shut(Actor dialog) throws Exception {
+		click(icon(dialog, "close-circled"));
 		waitUntil("the dialog closed", () -> dialog.getStage() == null, 20);
 	}
 
 	private static void closeChat() throws Exception {
-		close(find(DialogDetailsConversation.class));
-		close(find(DialogMessages.class));
+		shut(find(DialogDetailsConversation.class));
+		shut(find(DialogMessages.class));
 	}
 
 	private static void closeAlert(String key) throws Exception {
-		text(s(key));
-		AlertDialog alert = await(AlertDialog.class);
-		click(findAll(a -> a instanceof TextButton && a.isDescendantOf(alert)).get(0));
-		waitUntil("the alert closed", () -> alert.getStage() == null, 20);
+		Actor alert = text(s(key));
+		while (!(alert instanceof AlertDialog))
+			alert = alert.getParent();
+		Actor shown = alert;
+		click(findAll(a -> a instanceof TextButton && a.isDescendantOf(shown)).get(0));
 	}
 
 	private static String s(String key, Object... args) {
@@ -326,10 +327,6 @@ public class AssociationJobsTest {
 		return findAll(a -> a instanceof Label && a.isDescendantOf(root) && text.equals(((Label) a).getText().toString()));
 	}
 
-	private static void see(Actor root, String text) throws Exception {
-		waitUntil("the text " + text, () -> !labels(root, text).isEmpty(), 20);
-	}
-
 	private static CustomTextField textField(Actor root, int index) throws Exception {
 		return (CustomTextField) findAll(a -> a instanceof CustomTextField && a.isDescendantOf(root)).get(index);
 	}
@@ -349,36 +346,27 @@ public class AssociationJobsTest {
 
 	/** The image with that region in the row (RowBase) that shows the name. */
 	private static Actor inRow(Actor root, String name, String region) throws Exception {
-		waitUntil(name + "'s " + region, () -> !rowImages(root, name, region).isEmpty(), 20);
-		return rowImages(root, name, region).get(0);
+		waitUntil(name + "'s " + region, () -> rowIcon(root, name, region) != null, 20);
+		return rowIcon(root, name, region);
 	}
 
-	private static List<Actor> rowImages(Actor root, String name, String region) throws Exception {
-		List<TextureRegion> regions = regions(region);
-		return findAll(a -> {
-			Group row = a.getParent();
+	private static Actor rowIcon(Actor root, String name, String region) throws Exception {
+		for (Actor row : labels(root, name)) {
 			while (row != null && !(row instanceof RowBase))
 				row = row.getParent();
-			return row != null && a.isDescendantOf(root) && draws(a, regions) && holds(row, name);
-		});
+			List<Actor> found = row == null ? List.of() : icons(row, region);
+			if (!found.isEmpty())
+				return found.get(0);
+		}
+		return null;
 	}
 
-	private static boolean holds(Actor a, String text) {
-		if (a instanceof Label && text.equals(((Label) a).getText().toString()))
-			return true;
-		if (a instanceof Group)
-			for (int i = 0; i < ((Group) a).getChildren().size; i++)
-				if (holds(((Group) a).getChild(i), text))
-					return true;
-		return false;
+	private static Actor icon(Actor root, String region) throws Exception {
+		waitUntil("the image " + region, () -> !icons(root, region).isEmpty(), 20);
+		return icons(root, region).get(0);
 	}
 
-	private static Actor image(Actor root, String region) throws Exception {
-		waitUntil("the image " + region, () -> !images(root, region).isEmpty(), 20);
-		return images(root, region).get(0);
-	}
-
-	private static List<Actor> images(Actor root, String region) throws Exception {
+	private static List<Actor> icons(Actor root, String region) throws Exception {
 		List<TextureRegion> regions = regions(region);
 		return findAll(a -> (root == null || a.isDescendantOf(root)) && draws(a, regions));
 	}

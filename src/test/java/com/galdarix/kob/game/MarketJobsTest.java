@@ -3,19 +3,12 @@ package com.galdarix.kob.game;
 import static com.galdarix.kob.game.GameHarness.*;
 import static org.junit.Assert.*;
 
-import com.badlogic.gdx.assets.AssetDescriptor;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.galdarix.kob.LocalizedStrings;
-import com.galdarix.kob.assetManager.UiAssetManager;
 import com.galdarix.kob.model.IndexesOrders;
 import com.galdarix.kob.screen.GraphActor;
 import com.galdarix.kob.screen.dialogs.AlertDialog;
@@ -35,7 +28,6 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The market lot: area, portfolio and orders tabs; buying, selling and taking orders (1003); the fees bonus; index details; the newspaper. */
@@ -62,12 +54,12 @@ public class MarketJobsTest {
 		assertFalse(shows(" Index 1"));
 		click((Actor) field(market, "tab2"));
 		TabPortfolio portfolio = await(TabPortfolio.class);
-		assertNotNull(inside(portfolio, Currency.getFormattedValueSized(64350.0, 100.0)));
-		assertNotNull(inside(portfolio, Currency.getFormattedValueSized(4050.0, 100.0)));
+		textIn(portfolio, Currency.getFormattedValueSized(64350.0, 100.0));
+		textIn(portfolio, Currency.getFormattedValueSized(4050.0, 100.0));
 		click((Actor) field(market, "tab3"));
 		TabOrders orders = await(TabOrders.class);
-		assertNotNull(inside(orders, "Bruno"));
-		assertNotNull(inside(orders, "Dario"));
+		textIn(orders, "Bruno");
+		textIn(orders, "Dario");
 		click((Actor) field(market, "tab1"));
 	}
 
@@ -83,11 +75,11 @@ public class MarketJobsTest {
 		waitUntil("the graph drawn", () -> field(graph, "drawer") != null, 20);
 		assertEquals(3, ((List<?>) field(graph, "historyIndexes")).size());
 		long before = count(17);
-		click(image(detail, UiAssetManager.localized_assets, "order_cta"));
+		click(image(detail, "order_cta"));
 		DialogOrders orders = await(DialogOrders.class);
 		waitUntil("orders of index 1", () -> count(17) > before, 20);
-		assertNotNull(inside(orders, "Bruno"));
-		assertNotNull(inside(orders, LocalizedStrings.getString("vendita")));
+		textIn(orders, "Bruno");
+		textIn(orders, LocalizedStrings.getString("vendita"));
 		close(orders);
 		close(detail);
 	}
@@ -96,9 +88,9 @@ public class MarketJobsTest {
 	public void c_newspaperShowsTheIndexEvents() throws Exception {
 		click((Actor) field(market(), "iconNewsP"));
 		DialogNewsPaper paper = await(DialogNewsPaper.class);
-		assertNotNull(inside(paper, LocalizedStrings.getString("Sector2")));
-		assertNotNull(inside(paper, LocalizedStrings.getString("trading_event_3", "+250%")));
-		assertNotNull(inside(paper, LocalizedStrings.getString("trading_event_5", "-150%") + " " + LocalizedStrings.getString("GeoArea3")));
+		textIn(paper, LocalizedStrings.getString("Sector2"));
+		textIn(paper, LocalizedStrings.getString("trading_event_3", "+250%"));
+		textIn(paper, LocalizedStrings.getString("trading_event_5", "-150%") + " " + LocalizedStrings.getString("GeoArea3"));
 		close(paper);
 	}
 
@@ -110,7 +102,7 @@ public class MarketJobsTest {
 		DialogDetailIndex detail = await(DialogDetailIndex.class);
 		click(button(detail, LocalizedStrings.getString("acquista")));
 		DialogOrders orders = await(DialogOrders.class);
-		assertNotNull(inside(orders, LocalizedStrings.getString("noOthersOrder")));
+		textIn(orders, LocalizedStrings.getString("noOthersOrder"));
 		click(button(orders, LocalizedStrings.getString("acquista")));
 		SmallDialogTradingBuy buy = await(SmallDialogTradingBuy.class);
 		type((MinusPlusTextField) field(buy, "textQuantity"), "40");
@@ -125,7 +117,7 @@ public class MarketJobsTest {
 		waitUntil("the orders dialog closed", () -> orders.getStage() == null && buy.getStage() == null, 20);
 		close(detail);
 		click((Actor) field(market, "tab3"));
-		assertNotNull(inside(await(TabOrders.class), Currency.getFormattedValue("47.04", true)));
+		textIn(await(TabOrders.class), Currency.getFormattedValue("47.04", true));
 	}
 
 	@Test
@@ -141,13 +133,13 @@ public class MarketJobsTest {
 		for (String part : new String[]{"\"idRaw\":1", "\"type\":1", "\"amount\":120", "\"price\":\"12.6", "\"idOrderToMatch\":3"})
 			assertTrue(body, body.contains(part));
 		DialogOrdersExecuted done = await(DialogOrdersExecuted.class);
-		assertNotNull(inside(done, LocalizedStrings.getString("esitoCompleted", LocalizedStrings.getString("acquistato"))));
-		assertNotNull(inside(done, "Bruno"));
+		textIn(done, LocalizedStrings.getString("esitoCompleted", LocalizedStrings.getString("acquistato")));
+		textIn(done, "Bruno");
 		close(done);
 		assertTrue(shows("1,198,488"));
-		assertNotNull(inside(orderRow(find(TabOrders.class), 3), "180"));
+		textIn(orderRow(find(TabOrders.class), 3), "180");
 		click((Actor) field(market, "tab2"));
-		assertNotNull(inside(await(TabPortfolio.class), Units.getFormattedValue(1620.0)));
+		textIn(await(TabPortfolio.class), Units.getFormattedValue(1620.0));
 	}
 
 	@Test
@@ -158,7 +150,7 @@ public class MarketJobsTest {
 		SmallDialogTradingBuy buy = await(SmallDialogTradingBuy.class);
 		type((MinusPlusTextField) field(buy, "textQuantity"), "10");
 		assertEquals(Currency.getFormattedValue(1260.0, true), ((Label) field(buy, "feesLabel")).getText().toString());
-		click(image(buy, UiAssetManager.localized_assets, "reduce_cta"));
+		click(image(buy, "reduce_cta"));
 		DialogReduceFees reduce = await(DialogReduceFees.class);
 		click(button(reduce, LocalizedStrings.getString("reduce")));
 		waitUntil("the reduced fees", () -> ((Label) field(buy, "feesLabel")).getText().toString().equals(Currency.getFormattedValue(945.0, true)), 20);
@@ -191,7 +183,7 @@ public class MarketJobsTest {
 		waitUntil("the sell dialog closed", () -> sell.getStage() == null, 20);
 		close(detail);
 		click((Actor) field(market, "tab3"));
-		assertNotNull(inside(await(TabOrders.class), Currency.getFormattedValue("6.62", true)));
+		textIn(await(TabOrders.class), Currency.getFormattedValue("6.62", true));
 	}
 
 	@Test
@@ -201,7 +193,7 @@ public class MarketJobsTest {
 		long sent = count(1003);
 		click(orderAction(await(TabOrders.class), 5));
 		AlertDialog alert = await(AlertDialog.class);
-		assertNotNull(inside(alert, LocalizedStrings.getString("maxIndexGetted", "3")));
+		textIn(alert, LocalizedStrings.getString("maxIndexGetted", "3"));
 		assertTrue(findAll(SmallDialogTradingBuy.class::isInstance).isEmpty());
 		click(button(alert, null));
 		assertEquals(sent, count(1003));
@@ -223,7 +215,7 @@ public class MarketJobsTest {
 		click(button(buy, LocalizedStrings.getString("buy")));
 		assertTrue(sent(1003, before).contains("\"idOrderToMatch\":3"));
 		AlertDialog alert = await(AlertDialog.class);
-		assertNotNull(inside(alert, LocalizedStrings.getString("alertByServer_3")));
+		textIn(alert, LocalizedStrings.getString("alertByServer_3"));
 		waitUntil("the buy dialog closed", () -> buy.getStage() == null, 20);
 		click(button(alert, null));
 	}
@@ -247,49 +239,11 @@ public class MarketJobsTest {
 		return market;
 	}
 
-	/** Waits for the label or text button with that text inside the actor. */
-	private static Actor inside(Actor root, String text) throws Exception {
-		waitUntil("\"" + text + "\"", () -> in(root, text) != null, 20);
-		return onRender(() -> in(root, text));
-	}
-
-	private static Actor in(Actor root, String text) {
-		if (!root.isVisible()) return null;
-		if (root instanceof Label && text.equals(((Label) root).getText().toString())) return root;
-		if (root instanceof TextButton && text.equals(((TextButton) root).getText().toString())) return root;
-		if (root instanceof Group) for (Actor c : ((Group) root).getChildren()) {
-			Actor a = in(c, text);
-			if (a != null) return a;
-		}
-		return null;
-	}
-
-	/** The text button with that text (any text when null) inside the actor. */
-	private static Actor button(Actor root, String text) throws Exception {
-		return onRender(() -> {
-			for (Actor a : all(root))
-				if (a instanceof TextButton && (text == null || text.equals(((TextButton) a).getText().toString()))) return a;
-			throw new AssertionError("no button " + text);
-		});
-	}
-
-	/** The image (or image button) inside the actor drawn with that region of the atlas. */
-	private static Actor image(Actor root, AssetDescriptor<TextureAtlas> atlas, String region) throws Exception {
-		return onRender(() -> {
-			Object wanted = UiAssetManager.getAssets().get(atlas).findRegion(region);
-			for (Actor a : all(root)) {
-				Object d = a instanceof Image ? ((Image) a).getDrawable() : a instanceof ImageButton ? ((ImageButton) a).getStyle().imageUp : null;
-				if (d instanceof TextureRegionDrawable && ((TextureRegionDrawable) d).getRegion() == wanted) return a;
-			}
-			throw new AssertionError("no " + region + " image");
-		});
-	}
-
-	private static List<Actor> all(Actor root) {
-		List<Actor> all = new ArrayList<>();
-		if (root.isVisible()) all.add(root);
-		if (root.isVisible() && root instanceof Group) for (Actor c : ((Group) root).getChildren()) all.addAll(all(c));
-		return all;
+	/** The text button with that text (any text when null) inside the group. */
+	private static Actor button(Group group, String text) throws Exception {
+		List<Actor> found = findAll(a -> a instanceof TextButton && group.isAscendantOf(a) && (text == null || text.equals(((TextButton) a).getText().toString())));
+		if (found.isEmpty()) throw new AssertionError("no button " + text);
+		return found.get(0);
 	}
 
 	/** The row of the orders tab that shows that order. */
@@ -306,11 +260,6 @@ public class MarketJobsTest {
 	/** The row's last cell: the action that takes the order. */
 	private static Actor orderAction(TabOrders tab, int idOrder) throws Exception {
 		return orderRow(tab, idOrder).getChildren().peek();
-	}
-
-	private static void close(Dialog dialog) throws Exception {
-		click(image(dialog, UiAssetManager.uiAllSkin, "close-circled"));
-		waitUntil("the dialog closed", () -> dialog.getStage() == null, 20);
 	}
 
 	/** Types the value as the phone's text input does: the field's text, then its change listener. */

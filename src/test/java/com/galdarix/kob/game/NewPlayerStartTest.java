@@ -43,8 +43,9 @@ public class NewPlayerStartTest {
 		onRender(() -> name.setValue("Newcomer"));
 		click(text(LocalizedStrings.getString("enterAsGuest")));
 		assertTrue(request(2).body().contains("Newcomer"));
+		String login = request(6).query();
 		int idUser = onRender(() -> LocalGameData.getUser().getIdUser());
-		assertTrue(request(6).query().contains("idUser=" + idUser));
+		assertTrue(login.contains("idUser=" + idUser));
 		waitUntil("the world screen", () -> game.getScreen() instanceof World3dMap, 60);
 		for (int code : new int[]{29, 20, 12, 21, 4, 39, 41, 43, 46}) assertTrue("preload " + code, received(code));
 	}

@@ -4,27 +4,33 @@ import static com.galdarix.kob.game.GameHarness.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.PixmapIO;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
+import com.galdarix.kob.LocalizedStrings;
+import com.galdarix.kob.assetManager.AreeMapsManager;
+import com.galdarix.kob.helper.LocalGameData;
 import com.galdarix.kob.model.BalanceSheetStructure;
 import com.galdarix.kob.model.GameData;
+import com.galdarix.kob.model.StructureCfg;
 import com.galdarix.kob.model.StructureDealsDetail;
+import com.galdarix.kob.screen.carousel.Carusel;
+import com.galdarix.kob.screen.carousel.CaruselBuildStructures;
+import com.galdarix.kob.screen.carousel.CaruselStructureWin;
+import com.galdarix.kob.screen.carousel.StructureCaruselUi;
 import com.galdarix.kob.screen.dialogs.AlertDialog;
 import com.galdarix.kob.screen.dialogs.mines.DialogMiniera;
 import com.galdarix.kob.screen.dialogs.structure.DialogStructure;
@@ -49,16 +55,8 @@ import com.galdarix.kob.service.CacheServerService;
 import com.galdarix.kob.service.CacheStructuresBalanceService;
 import com.galdarix.kob.service.CacheStructuresService;
 import com.galdarix.kob.service.ClientConfigService;
-import com.galdarix.kob.ui.CustomTextField;
-import com.galdarix.kob.LocalizedStrings;
-import com.galdarix.kob.assetManager.AreeMapsManager;
-import com.galdarix.kob.helper.LocalGameData;
-import com.galdarix.kob.model.StructureCfg;
-import com.galdarix.kob.screen.carousel.Carusel;
-import com.galdarix.kob.screen.carousel.CaruselBuildStructures;
-import com.galdarix.kob.screen.carousel.CaruselStructureWin;
-import com.galdarix.kob.screen.carousel.StructureCaruselUi;
 import com.galdarix.kob.service.map.AreaTiles;
+import com.galdarix.kob.ui.CustomTextField;
 import com.galdarix.kob.utilities.Currency;
 
 import org.junit.After;
@@ -97,8 +95,7 @@ public class StructureJobsTest {
 			int x = (int) lot[0], y = (int) lot[1];
 			String cashBefore = onRender(() -> LocalGameData.getGameData().getCashAvailable());
 			int powerBefore = onRender(() -> LocalGameData.getGameData().getPower());
-			tapCell(x + 1, y + 1);
-			await(CaruselBuildStructures.class);
+			openLot(x, y, CaruselBuildStructures.class);
 			StructureCaruselUi card = card("structure_" + lot[2]);
 			String body = sent(1012, () -> click(textIn(card, LocalizedStrings.getString("avvia")))).body();
 			String[] kind = ((String) lot[2]).split("_");
@@ -113,7 +110,7 @@ public class StructureJobsTest {
 	@Test
 	public void a2_buildErrorsShowTheActivationMessageAndSendNothing() throws Exception {
 		long builds = count(1012);
-		tapCell(187, 149);
+		openLot(186, 148, CaruselBuildStructures.class);
 		Actor owned = card("structure_1_3_1"), farOff = card("structure_1_3_8");
 		assertNotNull(textIn(owned, LocalizedStrings.getString("alreadyOwned")));
 		assertNotNull(textIn(farOff, LocalizedStrings.getString("neededPower") + " 100"));
@@ -122,7 +119,7 @@ public class StructureJobsTest {
 
 		String cash = onRender(() -> LocalGameData.getGameData().getCashAvailable());
 		pushGameData("20000");
-		tapCell(159, 197);
+		openLot(158, 196, CaruselBuildStructures.class);
 		assertNotNull(textIn(card("structure_1_2_1"), LocalizedStrings.getString("needed") + " " + Currency.getFormattedValue("30000")));
 		closeCarousel();
 		pushGameData(cash);
@@ -307,14 +304,6 @@ public class StructureJobsTest {
 	}
 
 	@Test
-	public void h1_productionRefreshEvery300Seconds() throws Exception {
-		long before = count(38);
-		onRender(() -> { setField(world(), "time", 299.9f); return null; });
-		waitUntil("the production refresh", () -> count(38) > before, 20);
-		assertEquals("idUser=1&idServer=1", request(38).query());
-	}
-
-	@Test
 	public void g1_anOrphanFromATradeIsPlacedOnAFreeLot() throws Exception {
 		DialogTradingStructures trading = openLot(68, 168, DialogTradingStructures.class);
 		click(textIn(trading, LocalizedStrings.getString("buildingSell")));
@@ -328,6 +317,14 @@ public class StructureJobsTest {
 		String body = sent(1007, () -> click(textIn(card("structure_2_2_1"), LocalizedStrings.getString("attivate")))).body();
 		assertTrue(body, body.contains("\"idStructure\":202") && body.contains("\"positionX\":77,\"positionY\":115"));
 		waitUntil("the structure on the lot", () -> area(77, 115).getIdStructure() == 202 && carousel.getStage() == null, 20);
+	}
+
+	@Test
+	public void h1_productionRefreshEvery300Seconds() throws Exception {
+		long before = count(38);
+		onRender(() -> { setField(world(), "time", 299.9f); return null; });
+		waitUntil("the production refresh", () -> count(38) > before, 20);
+		assertEquals("idUser=1&idServer=1", request(38).query());
 	}
 
 	@Test
@@ -355,24 +352,24 @@ public class StructureJobsTest {
 
 	// ------------------------------------------------------------------ player's hands
 
-	private interface Act {
+	interface Act {
 		void run() throws Exception;
 	}
 
 	/** Runs the player's action and waits for the new request of that code it sends. */
-	private static GameServerStandIn.Request sent(int code, Act action) throws Exception {
-		long before = server.requests().stream().filter(r -> r.code() == code).count();
+	static GameServerStandIn.Request sent(int code, Act action) throws Exception {
+		long before = count(code);
 		action.run();
-		waitUntil("a new request " + code, () -> server.requests().stream().filter(r -> r.code() == code).count() > before, 20);
+		waitUntil("a new request " + code, () -> count(code) > before, 20);
 		return request(code);
 	}
 
-	private static long count(int code) {
+	static long count(int code) {
 		return server.requests().stream().filter(r -> r.code() == code).count();
 	}
 
 	/** Opens the lot's dialog by a tap on the lot, as a player does. */
-	private static <T extends Actor> T openLot(int x, int y, Class<T> type) throws Exception {
+	static <T extends Actor> T openLot(int x, int y, Class<T> type) throws Exception {
 		waitUntil("no other " + type.getSimpleName(), () -> findAll(type::isInstance).isEmpty(), 20);
 		tapCell(x + 1, y + 1);
 		return await(type);
@@ -411,7 +408,7 @@ public class StructureJobsTest {
 	}
 
 	/** Closes a dialog with the close button of its title bar. */
-	private static void close(Actor dialog) throws Exception {
+	static void close(Actor dialog) throws Exception {
 		onRender(() -> {
 			click(inside(((Dialog) dialog).getTitleTable(), ImageButton.class::isInstance).get(0));
 			return null;
@@ -464,24 +461,16 @@ public class StructureJobsTest {
 	}
 
 	/** The text button, else the label, inside root whose text is the given one, or null. */
-	private static Actor textIn(Actor root, String text) {
+	static Actor textIn(Actor root, String text) {
 		List<Actor> found = inside(root, a -> a instanceof TextButton && text.equals(((TextButton) a).getText().toString()));
 		found.addAll(inside(root, a -> a instanceof Label && text.equals(((Label) a).getText().toString())));
 		return found.isEmpty() ? null : found.get(0);
 	}
 
-	private static List<Actor> inside(Actor root, Predicate<Actor> match) {
+	static List<Actor> inside(Actor root, Predicate<Actor> match) {
 		List<Actor> found = new ArrayList<>();
 		if (match.test(root)) found.add(root);
 		if (root instanceof Group) for (Actor c : ((Group) root).getChildren()) found.addAll(inside(c, match));
 		return found;
-	}
-
-	private static void shot(String name) throws Exception {
-		onRender(() -> {
-			Pixmap p = Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
-			PixmapIO.writePNG(Gdx.files.absolute("/tmp/j8shots/" + name + ".png"), p, -1, true);
-			p.dispose();
-		});
 	}
 }
