@@ -148,14 +148,9 @@ public class GameServerStandIn {
 			sseWrite(client, event.toString());
 	}
 
+	/** Stops at once, as a server that goes away: open SSE streams are dropped, not ended. */
 	public void stop() {
 		running = false;
-		for (OutputStream client : sseClients) {
-			try {
-				client.close();
-			} catch (IOException ignored) {
-			}
-		}
 		http.stop(0);
 		executor.shutdownNow();
 		log.close();
@@ -861,8 +856,9 @@ public class GameServerStandIn {
 	}
 
 	private Map<String, Object> newLoan(Map<String, Object> b, int idUser, Map<String, Object> gd) {
-		Map<String, Object> available = map(w.get("loanAvailable"));
-		if (num(available.get("loansAvailable")) < 1)
+		Map<String, Object> available = map(w.get("loanAvailable")), bonus = inventory(idUser, 9, 1, 0);
+		boolean useBonus = Boolean.TRUE.equals(b.get("useBonus")) && num(bonus.get("bonusType")) == 9 && num(bonus.get("owned")) > 0;
+		if (num(available.get("loansAvailable")) < 1 && !useBonus)
 			return error(4, "No loan available");
 		if (dbl(b.get("value")) > dbl(available.get("loanMaxAmount")) || dbl(b.get("value")) <= 0)
 			return error(3, "The amount is above the loan maximum");
@@ -875,7 +871,10 @@ public class GameServerStandIn {
 		list("loans").add(obj("idLoan", id, "idServer", b.get("idServer"), "idUserDebtor", idUser, "idUserCreditor", 0, "value", money(value),
 				"interests", money(value * rate), "interestsRate", available.get("interestRate"), "remaining", money(value * (1 + rate)), "loanType", 1,
 				"dateTimeSet", now(0), "dateTimeExpire", now(86400L * 7 * installments), "state", 1, "deferredDebits", debits));
-		available.put("loansAvailable", num(available.get("loansAvailable")) - 1);
+		if (useBonus)
+			bonus.put("owned", num(bonus.get("owned")) - 1); // the loan bonus stands for a loan beyond the available ones
+		else
+			available.put("loansAvailable", num(available.get("loansAvailable")) - 1);
 		addCash(gd, value);
 		return obj("gameData", gd, "userInventory", inventory(idUser, 9, 1, 0), "userInventories", mine("userInventories", idUser));
 	}

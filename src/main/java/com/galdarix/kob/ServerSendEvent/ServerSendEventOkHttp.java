@@ -14,8 +14,7 @@ import okhttp3.sse.EventSources;
 /**
  * The server's live updates: one SSE stream at endpointSse?idUser=..&idServer=.. . Each event's
  * "event:" field is the message type (a number) and its "data:" field the JSON message; both go to
- * SSEMessageListenerModel. A failure, or the server ending the stream, goes to its onFail. A new
- * connection closes the previous one.
+ * SSEMessageListenerModel. A failure goes to its onFail. A new connection closes the previous one.
  */
 public class ServerSendEventOkHttp {
 
@@ -52,13 +51,6 @@ public class ServerSendEventOkHttp {
 				if (t == null)
 					t = new Throwable("SSE answer " + (response != null ? response.code() : 0));
 				SSEMessageListenerModel.getInstance().onFail(t);
-			}
-
-			@Override
-			public void onClosed(EventSource eventSource) {
-				// The stream is meant to stay open: the server ending it drops the live updates.
-				if (current == ServerSendEventOkHttp.this)
-					SSEMessageListenerModel.getInstance().onFail(new Throwable("SSE stream closed by the server"));
 			}
 		});
 	}

@@ -27,7 +27,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 10, the bank: player 2 of the stand-in (Bruno, no loan yet, $880,000 cash) opens the bank lot and keeps it open. */
+/** Issue 10, the bank: player 2 of the stand-in (Bruno: no loan yet, one loan bonus, $880,000 cash) opens the bank lot and keeps it open; 2 loans are available. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BankJobsTest {
 
@@ -48,7 +48,7 @@ public class BankJobsTest {
 		assertTrue(request(25).query().contains("idUser=2"));
 		text(LocalizedStrings.getString("maxRequest"));
 		assertTrue(shows("$500,000") && shows("5%"));
-		assertEquals("3", labelAfter(LocalizedStrings.getString("loansAvailable") + " "));
+		assertEquals("2", labelAfter(LocalizedStrings.getString("loansAvailable") + " "));
 		click(button(LocalizedStrings.getString("bankTabTit2")));
 		Group empty = text(LocalizedStrings.getString("noLoan")).getParent();
 		assertTrue(empty.getChildren().first() instanceof Image);
@@ -73,7 +73,7 @@ public class BankJobsTest {
 		assertTrue(body, body.contains("\"idUserDebtor\":2") && body.contains("\"value\":\"123456\"") && body.contains("\"installments\":\"28\"")
 				&& body.contains("\"useBonus\":false"));
 		text("$1,003,456");
-		waitUntil("the refreshed bank", () -> "2".equals(labelAfter(LocalizedStrings.getString("loansAvailable") + " ")), 20);
+		waitUntil("the refreshed bank", () -> "1".equals(labelAfter(LocalizedStrings.getString("loansAvailable") + " ")), 20);
 		SelectBox<String> installments = find(SelectBox.class);
 		onRender(() -> installments.setSelected("7"));
 		requestLoan("56000");
@@ -85,19 +85,34 @@ public class BankJobsTest {
 		text(LocalizedStrings.getString("prestitoTit") + " 2");
 		assertTrue(shows("$123,456") && shows("$58,800"));
 		click(button(LocalizedStrings.getString("bankTabTit1")));
+		// none left: the owned loan bonus takes the button
+		assertEquals("0", labelAfter(LocalizedStrings.getString("loansAvailable") + " "));
+		button(LocalizedStrings.getString("prestitoBt"));
 	}
 
 	@Test
 	public void d_serverRefusalShowsItsAlert() throws Exception {
-		requestLoan("0");
+		requestLoan("0", "prestitoBt");
 		waitUntil("the refused loan", () -> server.requests().stream().filter(r -> r.code() == 1009).count() == 3, 20);
-		assertTrue(request(1009).body().contains("\"value\":\"0\""));
+		assertTrue(request(1009).body().contains("\"value\":\"0\",\"useBonus\":true"));
 		dismissAlert(LocalizedStrings.getString("alertByServer_3"));
 		assertTrue(shows("$1,059,456"));
 	}
 
 	@Test
-	public void e_repayingSelectedDebitsSendsEachIdAndCashFollows() throws Exception {
+	public void e_loanWithTheLoanBonus() throws Exception {
+		requestLoan("20000", "prestitoBt");
+		waitUntil("the bonus loan", () -> server.requests().stream().filter(r -> r.code() == 1009).count() == 4, 20);
+		assertTrue(request(1009).body().contains("\"value\":\"20000\",\"useBonus\":true"));
+		text("$1,079,456");
+		// the bonus spent, the button leads to the inventory
+		button(LocalizedStrings.getString("btBuyBank"));
+		click(button(LocalizedStrings.getString("bankTabTit2")));
+		text(LocalizedStrings.getString("prestitoTit") + " 3");
+	}
+
+	@Test
+	public void f_repayingSelectedDebitsSendsEachIdAndCashFollows() throws Exception {
 		click(button(LocalizedStrings.getString("bankTabTit2")));
 		ItemLoanDetails second = (ItemLoanDetails) findAll(ItemLoanDetails.class::isInstance).get(1);
 		click(second.getChildren().get(1));
@@ -110,12 +125,16 @@ public class BankJobsTest {
 		for (Actor row : rows.subList(0, 2))
 			assertTrue(query, query.contains("idsDebit=" + ((DebitRow) row).getId()));
 		assertTrue(query, query.contains("idLoan=" + second.getLoan().getIdLoan()) && query.contains("idUser=2"));
-		text("$1,042,656");
+		text("$1,062,656");
 		text("$42,000");
 	}
 
 	/** Types the amount into the loan tab's field as a player does (all selected, then the keys) and asks for the loan. */
 	private static void requestLoan(String amount) throws Exception {
+		requestLoan(amount, "requireBt");
+	}
+
+	private static void requestLoan(String amount, String buttonKey) throws Exception {
 		waitUntil("the loan tab", () -> findAll(a -> a instanceof ItemLoanRow && ((ItemLoanRow) a).getTextField() != null).size() == 1, 20);
 		TextField field = ((ItemLoanRow) findAll(a -> a instanceof ItemLoanRow && ((ItemLoanRow) a).getTextField() != null).get(0)).getTextField();
 		onRender(() -> {
@@ -127,7 +146,7 @@ public class BankJobsTest {
 			return null;
 		});
 		assertEquals(amount, field.getText());
-		click(button(LocalizedStrings.getString("requireBt")));
+		click(button(LocalizedStrings.getString(buttonKey)));
 	}
 
 	private static TextButton button(String label) throws Exception {

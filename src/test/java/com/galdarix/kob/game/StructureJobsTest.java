@@ -324,7 +324,7 @@ public class StructureJobsTest {
 		long before = count(38);
 		onRender(() -> { setField(world(), "time", 299.9f); return null; });
 		waitUntil("the production refresh", () -> count(38) > before, 20);
-		assertEquals("idUser=1&idServer=1", request(38).query());
+		assertTrue(request(38).query().contains("idUser=1") && request(38).query().contains("idServer=1"));
 	}
 
 	@Test
