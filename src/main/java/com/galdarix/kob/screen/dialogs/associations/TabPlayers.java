@@ -274,7 +274,7 @@ public class TabPlayers extends TeamTab implements PlayersAssociationsModel.OnAc
 				//Remove local associationid
 				if (IsMyUser) {
 					GameData gameData = LocalGameData.getGameData();
-					gameData.setIdAssociation(null);
+					gameData.setIdAssociation(0);
 					LocalGameData.saveGameData(gameData);
 					dialogAssociations.clearAssociation();
 
