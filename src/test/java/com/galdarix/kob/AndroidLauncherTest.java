@@ -307,7 +307,7 @@ public class AndroidLauncherTest {
 
 		main.purchase("gold_pack");
 		assertEquals(List.of("gold_pack"), billing.purchaseRequests);
-		assertTrue(LocalGameData.getPendingPurchase().isEmpty()); // cancelled: the pending order is dropped, nothing bought
+		assertEquals(1, LocalGameData.getPendingPurchase().size()); // unpaid: the payment stays pending, nothing bought
 	}
 
 	private static AndroidLauncher launch() {
