@@ -218,13 +218,5 @@ public class ExpeditionJobsTest {
 		return !findAll(a -> a instanceof Label && a.isDescendantOf(root) && text.equals(((Label) a).getText().toString())).isEmpty();
 	}
 
-	private static long count(int code) {
-		return server.requests().stream().filter(r -> r.code() == code).count();
-	}
 
-	/** Waits for one more request of that code than were sent before, and returns it. */
-	private static GameServerStandIn.Request next(int code, long before) throws Exception {
-		waitUntil("request " + code, () -> count(code) > before, 20);
-		return request(code);
-	}
 }

@@ -249,6 +249,17 @@ public final class GameHarness {
 		throw new AssertionError("the server received no request " + code);
 	}
 
+	/** How many requests of that API code the stand-in server has received. */
+	public static long count(int code) {
+		return server.requests().stream().filter(r -> r.code() == code).count();
+	}
+
+	/** Waits for one more request of that code than were sent before, and returns it. */
+	public static GameServerStandIn.Request next(int code, long before) throws Exception {
+		waitUntil("request " + code, () -> count(code) > before, 20);
+		return request(code);
+	}
+
 	public static boolean received(int code) {
 		return server.requests().stream().anyMatch(r -> r.code() == code);
 	}

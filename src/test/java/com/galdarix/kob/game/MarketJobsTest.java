@@ -226,9 +226,6 @@ public class MarketJobsTest {
 		return request(code).body();
 	}
 
-	private static long count(int code) {
-		return server.requests().stream().filter(r -> r.code() == code).count();
-	}
 
 	// ------------------------------------------------------------------ player's hands
 

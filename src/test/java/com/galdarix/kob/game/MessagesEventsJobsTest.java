@@ -98,9 +98,6 @@ public class MessagesEventsJobsTest {
 		return request(1020).body();
 	}
 
-	static long count(int code) {
-		return server.requests().stream().filter(r -> r.code() == code).count();
-	}
 
 	static DialogMessages openMessages() throws Exception {
 		clickHudButton("btMessage");

@@ -142,15 +142,7 @@ public class ResearchJobsTest {
 		close(small);
 	}
 
-	private static long count(int code) {
-		return server.requests().stream().filter(r -> r.code() == code).count();
-	}
 
-	/** Waits for one more request of that code than were sent before, and returns it. */
-	private static GameServerStandIn.Request next(int code, long before) throws Exception {
-		waitUntil("request " + code, () -> count(code) > before, 20);
-		return request(code);
-	}
 
 	private static String timer(SmallDialogResearch small) throws Exception {
 		return onRender(() -> ((Label) field(small, "label_Time")).getText().toString());

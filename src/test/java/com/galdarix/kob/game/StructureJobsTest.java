@@ -364,9 +364,6 @@ public class StructureJobsTest {
 		return request(code);
 	}
 
-	static long count(int code) {
-		return server.requests().stream().filter(r -> r.code() == code).count();
-	}
 
 	/** Opens the lot's dialog by a tap on the lot, as a player does. */
 	static <T extends Actor> T openLot(int x, int y, Class<T> type) throws Exception {
