@@ -318,10 +318,6 @@ public class AssociationJobsTest {
 		return null;
 	}
 
-	private static TextButton button(String text) throws Exception {
-		waitUntil("the button " + text, () -> !findAll(a -> a instanceof TextButton && text.equals(((TextButton) a).getText().toString())).isEmpty(), 20);
-		return (TextButton) findAll(a -> a instanceof TextButton && text.equals(((TextButton) a).getText().toString())).get(0);
-	}
 
 	private static List<Actor> labels(Actor root, String text) throws Exception {
 		return findAll(a -> a instanceof Label && a.isDescendantOf(root) && text.equals(((Label) a).getText().toString()));

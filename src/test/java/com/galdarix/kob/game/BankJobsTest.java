@@ -149,10 +149,6 @@ public class BankJobsTest {
 		click(button(LocalizedStrings.getString(buttonKey)));
 	}
 
-	private static TextButton button(String label) throws Exception {
-		text(label);
-		return (TextButton) findAll(a -> a instanceof TextButton && label.contentEquals(((TextButton) a).getText())).get(0);
-	}
 
 	/** The text of the label right after the one with the given text, in the same table. */
 	private static String labelAfter(String label) throws Exception {

@@ -281,12 +281,18 @@ public final class GameHarness {
 	}
 
 	/** A player's tap on the dialog's close button (the first image button of its title bar); waits until the dialog is gone. */
-	public static void close(Dialog dialog) throws Exception {
-		click(onRender(() -> {
-			for (Actor a : dialog.getTitleTable().getChildren())
-				if (a instanceof ImageButton) return a;
-			throw new AssertionError("no close button on the " + dialog.getClass().getSimpleName());
-		}));
-		waitUntil("the " + dialog.getClass().getSimpleName() + " to close", () -> dialog.getStage() == null, 10);
+	public static void close(Actor dialog) throws Exception {
+		List<Actor> buttons = new ArrayList<>();
+		onRender(() -> collect(((Dialog) dialog).getTitleTable(), ImageButton.class::isInstance, buttons));
+		if (buttons.isEmpty()) throw new AssertionError("no close button on the " + dialog.getClass().getSimpleName());
+		click(buttons.get(0));
+		waitUntil("the " + dialog.getClass().getSimpleName() + " to close", () -> dialog.getStage() == null, 20);
+	}
+
+	/** Waits for the text button with that text. */
+	public static TextButton button(String text) throws Exception {
+		Predicate<Actor> match = a -> a instanceof TextButton && text.equals(((TextButton) a).getText().toString());
+		waitUntil("the button " + text, () -> !findAll(match).isEmpty(), 20);
+		return (TextButton) findAll(match).get(0);
 	}
 }

@@ -200,10 +200,6 @@ public class InventoryBalanceJobsTest {
 		waitUntil("the video's bonus", () -> server.requests().stream().filter(r -> r.code() == 1004).count() == before + 1 && dialog.getStage() == null, 20);
 	}
 
-	private static TextButton button(String label) throws Exception {
-		text(label);
-		return (TextButton) findAll(a -> a instanceof TextButton && label.contentEquals(((TextButton) a).getText())).get(0);
-	}
 
 	private static Image image(String region) throws Exception {
 		waitUntil("the image " + region, () -> !findAll(a -> isRegion(a, region)).isEmpty(), 20);

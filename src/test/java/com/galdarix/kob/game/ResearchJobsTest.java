@@ -186,8 +186,4 @@ public class ResearchJobsTest {
 	}
 
 	/** The player's tap on the dialog's close button; waits until it is gone. */
-	private static void close(BasicDialog dialog) throws Exception {
-		click(findAll(a -> a instanceof ImageButton && a.isDescendantOf(dialog.getTitleTable())).get(0));
-		waitUntil("the dialog to close", () -> dialog.getStage() == null, 5);
-	}
 }

@@ -404,15 +404,6 @@ public class StructureJobsTest {
 		waitUntil("the carousel closed", () -> carousel.getStage() == null, 20);
 	}
 
-	/** Closes a dialog with the close button of its title bar. */
-	static void close(Actor dialog) throws Exception {
-		onRender(() -> {
-			click(inside(((Dialog) dialog).getTitleTable(), ImageButton.class::isInstance).get(0));
-			return null;
-		});
-		waitUntil("the dialog closed", () -> dialog.getStage() == null, 20);
-	}
-
 	/** Waits for the alert with that text and closes it with its button. */
 	private static void closeAlert(String message) throws Exception {
 		waitUntil("the alert " + message, () -> !findAll(a -> a instanceof AlertDialog && textIn(a, message) != null).isEmpty(), 20);
