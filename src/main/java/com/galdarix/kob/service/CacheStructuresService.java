@@ -364,8 +364,8 @@ public class CacheStructuresService {
         while (itr.hasNext()) {
             Structure s = itr.next();
             boolean add = false;
-            // Matches on type, industry type and level, across all users.
-            if (s.getType() == t && s.getIdIndustryType() == indType && s.getLevel()==lvl) {
+            // Matches on type, industry type and industry id at any level, across all users.
+            if (s.getType() == t && s.getIdIndustryType() == indType && idItem.equals(s.getIdIndustry())) {
                 add = true;
             }
             if(!add) {

@@ -62,8 +62,8 @@ public class FaqService {
 		List<Faq> faqs = new ArrayList<Faq>();
 		for (int i = 1; i < count + 1; i++) {
 			Faq faq = new Faq();
-			faq.setAnswer(prefix + dialogType + "_" + i + "_a");
-			faq.setQuestion(prefix + dialogType + "_" + i + "_q");
+			faq.setAnswer(prefix + dialogType + "_" + i + "_q");
+			faq.setQuestion(prefix + dialogType + "_" + i + "_a");
 			faqs.add(faq);
 		}
 		

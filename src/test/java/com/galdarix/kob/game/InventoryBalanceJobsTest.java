@@ -72,6 +72,8 @@ public class InventoryBalanceJobsTest {
 		Actor dialog = await(DialogFiscalPeriod.class);
 		text(LocalizedStrings.getString("period") + " 4");
 		text("$12,500");
+		// the gross result's change in percent, as costs and revenues: 50,000 against period 3's 40,500
+		text("23.00%");
 		click(image("reduce_cta"));
 		await(BonusLessTaxesDialog.class);
 		click(button(LocalizedStrings.getString("reduce")));

@@ -11,6 +11,7 @@ import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -201,8 +202,13 @@ public class ShopSettingsJobsTest {
 		click(image(bank, "guide_bt"));
 		waitUntil("the FAQ screen", () -> game.getScreen() instanceof FaqScreen, 20);
 		for (int n = 1; n <= 5; n++) {
-			text(s("faq7_" + n + "_q"));
-			text(s("faq7_" + n + "_a"));
+			Actor question = text(s("faq7_" + n + "_q"));
+			Actor answer = text(s("faq7_" + n + "_a"));
+			// the question in the starred row, its answer wrapped below it in the same box
+			assertSame(question.getParent(), answer.getParent());
+			Table box = (Table) question.getParent();
+			assertEquals(0, box.getCell(question).getRow());
+			assertEquals(1, box.getCell(answer).getRow());
 		}
 		assertFalse(shows(s("faq1_1_q")));
 		click(image(null, "close-circled"));

@@ -127,6 +127,14 @@ public class TeamJobsTest {
 		close(dialog);
 	}
 
+	@Test
+	public void f_theAirIndustryLotOpensTheAirIndustry() throws Exception {
+		tapCell(208, 112);
+		DialogSpecialStructure dialog = await(DialogSpecialStructure.class);
+		assertEquals(115, field(dialog, "idStructure"));
+		close(dialog);
+	}
+
 	private static String sorted(String query) {
 		String[] parts = query.split("&");
 		java.util.Arrays.sort(parts);

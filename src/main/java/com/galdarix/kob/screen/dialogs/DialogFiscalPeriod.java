@@ -306,9 +306,9 @@ public class DialogFiscalPeriod extends BasicDialog {
 	}
 
 	/**
-	 * Needs previous costs and revenues both non-null and non-zero. The result is the plain
-	 * quotient, not scaled by 100. Example: previous 400 − 250 = 150 and current 500 − 300 = 200
-	 * give 50 / 150.
+	 * Needs previous costs and revenues both non-null and non-zero. The result is in percent, like
+	 * the costs' and revenues' changes. Example: previous 400 − 250 = 150 and current 500 − 300 = 200
+	 * give 50 / 150, times 100.
 	 */
 	private BigDecimal getVariationResult(){
 		BigDecimal resultVariatio = null;
@@ -331,7 +331,7 @@ public class DialogFiscalPeriod extends BasicDialog {
 							BigDecimal variation = resultLordo.subtract(resultLordoPrec);
 							// divide without a scale keeps the dividend's scale. With a scale of
 							// 0, the 50 / 150 example rounds to 0, while 50.00 gives 0.33.
-							resultVariatio = variation.divide(resultLordoPrec, RoundingMode.HALF_DOWN);
+							resultVariatio = variation.divide(resultLordoPrec, RoundingMode.HALF_DOWN).multiply(new BigDecimal(100));
 						}
 					}
 
