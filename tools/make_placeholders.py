@@ -348,7 +348,7 @@ PLAIN_COLOURS = {"circle_profile": (238, 238, 238), "bg_label_light": (242, 238,
 PATCH_COLOURS = {"engagment_bg": (250, 245, 225),
                  "progress_bar_off": (90, 90, 95), "progress_bar_on": (60, 175, 80), "progress_bar_prew": (160, 220, 160),
                  "tab_line_off": (170, 170, 170), "tab_line_on": (60, 175, 80), "text_field_black_rounded": (35, 35, 40),
-                 "text_field_not_editable_bg": (205, 205, 205), "square_outline_white": (255, 255, 255),
+                 "text_field_not_editable_bg": (205, 205, 205), "square_outline_white": (40, 55, 85),
                  "bg_incoming_chat": (245, 245, 245), "bg_outcoming_chat": (175, 225, 175),
                  "bottomslide_mainscreen_bg": (40, 90, 70), "bottomslide_mainscreen_bg_flipped": (40, 90, 70),
                  "scheda_top_bg": (70, 120, 200), "scheda_center_bg": (240, 240, 235), "scheda_bottom_bg": (210, 210, 200),
@@ -368,6 +368,8 @@ def all_skin():
             regs.append(outline_patch(n))
         elif n == "button_neutro_bg":   # also a plain button background: its size is the button's least size
             regs.append(patch(n, NEUTRAL, (300, 110), 24, radius=24))
+        elif n == "bg_header_border_green":   # FiscalPeriodScheda pulls its panel 50 up over the header's foot
+            regs.append(R(n, shape_image("rrect", 48, 96, keyword_colour(n), radius=10), (16, 16, 16, 64)))
         elif n == "cta_neutra":
             regs.append(patch(n, (30, 100, 60), (96, 96), 24, radius=24))
         else:
@@ -399,7 +401,7 @@ def localized():
 
 
 def dialog():
-    regs = [patch("celebration_bg", (250, 225, 120)), patch("celebration_top_slim", (240, 135, 40)),
+    regs = [patch("celebration_bg", (40, 140, 140)), patch("celebration_top_slim", (240, 135, 40)),
             patch("celebration_top", (240, 135, 40)),
             patch("mr_business_message", (245, 245, 245)),
             plain("mr_business_circle", 200, colour=(55, 110, 205))]
@@ -477,7 +479,7 @@ STORE_SKUS = ["gold_0%d" % i for i in range(1, 7)] + ["cash_0%d" % i for i in ra
 
 def store():
     regs = [patch("contenitore_esterno", (70, 120, 200)), patch("cornice_store", (235, 195, 45)),
-            patch("scheda_store", (245, 245, 240)), patch("scheda_store_special_offert", (250, 225, 195)),
+            patch("scheda_store", (45, 60, 90)), patch("scheda_store_special_offert", (105, 45, 60)),
             R("bg_presents_1", shape_image("rrect", 300, 200, (200, 60, 90), "GIFTS")),
             R("bg_presents_2", shape_image("rrect", 300, 200, (60, 90, 200), "GIFTS")),
             plain("fiocco", 80, colour=(210, 55, 55))]
