@@ -618,9 +618,15 @@ public class GameServerStandIn {
 		Map<String, Object> gd = gameData(idUser);
 		int id = idAssociation > 0 ? idAssociation : num(gd.get("idAssociation"));
 		Map<String, Object> member = first("associationUsers", u -> num(u.get("idAssociation")) == id && num(u.get("idUser")) == idUser);
-		boolean leader = member != null && num(member.get("role")) == 1;
-		return obj("association", association(id), "associationUsers", where("associationUsers", u -> num(u.get("idAssociation")) == id),
-				"canEditName", leader, "canShareCash", leader, "gameData", gd);
+		boolean leader = member != null && num(member.get("role")) == 1, may = member != null && num(member.get("state")) == 1 && num(member.get("role")) < 3;
+		List<Map<String, Object>> users = new ArrayList<>();
+		for (Map<String, Object> u : where("associationUsers", u -> num(u.get("idAssociation")) == id)) {
+			Map<String, Object> row = new LinkedHashMap<>(u);
+			// what the asking player may do: a leader or an executive, not a member, who may only leave (his own row)
+			row.putAll(obj("canInvite", may, "canDelete", may || num(u.get("idUser")) == idUser));
+			users.add(row);
+		}
+		return obj("association", association(id), "associationUsers", users, "canEditName", leader, "canShareCash", leader, "gameData", gd);
 	}
 
 	private List<Map<String, Object>> lobbyRanking() {
@@ -788,8 +794,9 @@ public class GameServerStandIn {
 		Map<String, Object> item = inventory(idUser, num(b.get("bonusType")), num(b.get("bonusCode")), 0);
 		if (Boolean.TRUE.equals(b.get("charge")) && num(item.get("owned")) > 0)
 			item.put("owned", num(item.get("owned")) - 1);
-		if (num(b.get("bonusType")) == 11)
-			addCash(gd, 10000);
+		Map<String, Object> cfg = first("inventoriesCfg", c -> num(c.get("bonusType")) == num(b.get("bonusType")) && num(c.get("bonusCode")) == num(b.get("bonusCode")));
+		if (num(b.get("bonusType")) == 11 && cfg != null)
+			addCash(gd, dbl(cfg.get("_cash")) * num(b.get("amount"))); // the cash that bonus code stands for, times the amount used
 		Map<String, Object> answer = obj("userInventory", item, "userInventories", mine("userInventories", idUser), "gameData", gd);
 		Map<String, Object> s = first("structures", x -> num(x.get("idStructure")) == num(b.get("idStructure")));
 		if (s != null) {
@@ -810,7 +817,10 @@ public class GameServerStandIn {
 		Map<String, Object> next = cfgOf(s, num(s.get("level")) + 1), gd = gameData(num(s.get("idUser")));
 		if (next != null) {
 			s.putAll(obj("stateUpgrade", 1, "upgradeSeconds", next.get("upgradeTime"), "dateTimeEndUpgrade", now(num(next.get("upgradeTime")))));
-			addCash(gd, -dbl(next.get("upgradeCost")));
+			if (num(s.get("type")) == 3)
+				gd.put("gold", num(gd.get("gold")) - (int) dbl(next.get("upgradeCost")));
+			else
+				addCash(gd, -dbl(next.get("upgradeCost")));
 		}
 		return obj("gameData", gd, "balanceSheetStructure", balanceSheets(List.of(s)).get(1), "structure", s,
 				"balanceSheetGlobal", currentBalance(num(s.get("idUser"))));

@@ -181,6 +181,8 @@ public class AssociationJobsTest {
 		query = sent(1023).query();
 		assertTrue(query, query.contains("idUserToCreate=5") && query.contains("role=3") && query.contains("idAssociation=1"));
 		textIn(d, "Elena");
+		click(inRow(d, "Elena", "button_trash")); // the leader may take back the invitation just sent
+		assertTrue(sent(1029).query().contains("idUserToDelete=5"));
 		shut(d);
 	}
 

@@ -138,12 +138,12 @@ public class InventoryBalanceJobsTest {
 		String body = request(1004).body();
 		assertTrue(body, body.contains("\"idUser\":7") && body.contains("\"bonusType\":11") && body.contains("\"bonusCode\":1")
 				&& body.contains("\"amount\":1") && body.contains("\"charge\":true"));
-		text("$800,625");
+		text("$890,625"); // 790,625 and the 100k of cash bonus 11/1
 		waitUntil("the cash dialog closed", () -> dialog.getStage() == null, 20);
 		watchVideo();
 		body = request(1004).body();
 		assertTrue(body, body.contains("\"bonusType\":11") && body.contains("\"charge\":false"));
-		text("$810,625");
+		text("$990,625");
 	}
 
 	@Test

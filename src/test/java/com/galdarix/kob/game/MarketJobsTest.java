@@ -69,6 +69,7 @@ public class MarketJobsTest {
 		click((Actor) field(find(TabTradingListini.class), "bt1"));
 		click(text(" Index 1"));
 		DialogDetailIndex detail = await(DialogDetailIndex.class);
+		textIn(detail, "0.81%"); // the last day's change, a fraction (0.0081) as the server gives it
 		assertTrue(request(15).query().contains("idRaw=1"));
 		assertTrue(request(17).query().contains("idRaw=1"));
 		GraphActor graph = await(GraphActor.class);
@@ -149,11 +150,11 @@ public class MarketJobsTest {
 		click(orderAction(await(TabOrders.class), 3));
 		SmallDialogTradingBuy buy = await(SmallDialogTradingBuy.class);
 		type((MinusPlusTextField) field(buy, "textQuantity"), "10");
-		assertEquals(Currency.getFormattedValue(1260.0, true), ((Label) field(buy, "feesLabel")).getText().toString());
+		assertEquals(Currency.getFormattedValue(1.26, true), ((Label) field(buy, "feesLabel")).getText().toString());
 		click(image(buy, "reduce_cta"));
 		DialogReduceFees reduce = await(DialogReduceFees.class);
 		click(button(reduce, LocalizedStrings.getString("reduce")));
-		waitUntil("the reduced fees", () -> ((Label) field(buy, "feesLabel")).getText().toString().equals(Currency.getFormattedValue(945.0, true)), 20);
+		waitUntil("the reduced fees", () -> ((Label) field(buy, "feesLabel")).getText().toString().equals(Currency.getFormattedValue(0.95, true)), 20); // 1.26 less 25%: 0.945, shown rounded
 		long before = count(1003);
 		click(button(buy, LocalizedStrings.getString("buy")));
 		String body = sent(1003, before);

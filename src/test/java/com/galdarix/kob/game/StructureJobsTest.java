@@ -281,9 +281,13 @@ public class StructureJobsTest {
 
 	@Test
 	public void e1_mineUpgrade() throws Exception {
+		int gold = onRender(() -> LocalGameData.getGameData().getGold());
+		String cash = onRender(() -> LocalGameData.getGameData().getCashAvailable());
 		DialogMiniera mine = openLot(128, 149, DialogMiniera.class);
 		assertEquals("idStructure=113", sent(1005, () -> click(textIn(mine, LocalizedStrings.getString("MiglioraIndustryBt")))).query());
 		closeAlert(LocalizedStrings.getString("umpgradeIndustryStarted"));
+		// level 2 costs 100 gold; the cash stays
+		waitUntil("the gold spent", () -> LocalGameData.getGameData().getGold() == gold - 100 && shows("" + (gold - 100)) && cash.equals(LocalGameData.getGameData().getCashAvailable()), 20);
 		close(mine);
 		openLot(128, 149, DialogMiniera.class);
 		waitUntil("the upgrade timer", () -> shows(LocalizedStrings.getString("endingIn2", "").trim()), 20);
