@@ -185,6 +185,7 @@ public class AndroidLauncher extends AndroidApplication implements InterfaceMain
 		myLayout.addView(adView,adParams);
 
 		setContentView(myLayout);
+		setImmersiveMode();
 
 
 
@@ -671,6 +672,7 @@ public class AndroidLauncher extends AndroidApplication implements InterfaceMain
 		Intent send = new Intent(Intent.ACTION_SEND);
 
 		send.putExtra(Intent.EXTRA_SUBJECT,subject);
+		send.putExtra(Intent.EXTRA_TEXT,body);
 		send.putExtra(Intent.EXTRA_EMAIL,new String[]{email});
 		send.setSelector(emailIntent);
 		startActivity(Intent.createChooser(send,"Send email..."));

@@ -222,6 +222,7 @@ public class AndroidLauncherTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("Bug", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("body", send.getStringExtra(Intent.EXTRA_TEXT));
 		assertArrayEquals(new String[]{"help@example.com"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals(Intent.ACTION_SENDTO, send.getSelector().getAction());
 		assertEquals("mailto:help@example.com", send.getSelector().getDataString());
@@ -242,13 +243,9 @@ public class AndroidLauncherTest {
 	}
 
 	@Test
-	public void controlBarActsOnlyOnceTheInsetsControllerIsSet() throws Exception {
+	public void controlBarIsShownAndHiddenOnceTheLauncherStarted() throws Exception {
 		AndroidLauncher a = launch();
 		WindowInsetsController insets = a.getWindow().getInsetsController();
-		a.showControlBar();
-		assertEquals(0, insets.getRequestedVisibleTypes() & WindowInsets.Type.navigationBars());
-
-		Robo.call(a, "setImmersiveMode"); // the launcher's only setter of the controller
 		assertEquals(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE, insets.getSystemBarsBehavior());
 		a.showControlBar();
 		assertEquals(WindowInsets.Type.navigationBars(), insets.getRequestedVisibleTypes() & WindowInsets.Type.navigationBars());
