@@ -440,7 +440,8 @@ public class Main extends Game implements InterfaceNativeToMain_Firebase {
         // RENDERING PROGRESSBAR
 
         if (refreshProgress) {
-            loadingBarFront.flip(true, false);
+            if (!loadingBarFront.isFlipX())
+                loadingBarFront.flip(true, false);
             loadingBarFront.setOrigin(0, 0);
             loadingBarFront.setSize((int) newWProgressBar, 100);
 
@@ -1080,7 +1081,7 @@ public class Main extends Game implements InterfaceNativeToMain_Firebase {
     }
 
     public void sendToAnaLytics(String category, String message) {
-        specificPlatformHandler.sendToAnaLytics(message, message);
+        specificPlatformHandler.sendToAnaLytics(category, message);
     }
 
     public void sendToAnaLyticsWithParams(String category, HashMap<String, String> params) {
@@ -1227,10 +1228,9 @@ public class Main extends Game implements InterfaceNativeToMain_Firebase {
      * Needs world3D, which only navigateTo(WORLD3d) creates.
      */
     public void backToWord3d() {
-        deleteFAQ();
-        world3D.show();
-        world3D.resume();
         setScreen(world3D);
+        deleteFAQ();
+        world3D.resume();
 
     }
 
@@ -1325,6 +1325,7 @@ public class Main extends Game implements InterfaceNativeToMain_Firebase {
             Screen screenTmp = getScreen();
             screenTmp.hide();
             screenTmp.dispose();
+            screen = null;
         }
     }
 

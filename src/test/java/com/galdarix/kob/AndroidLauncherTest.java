@@ -67,6 +67,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 
 /** AndroidLauncher's native jobs, run as Robolectric builds the activity, against the stand-ins in stubs/. */
@@ -179,9 +180,9 @@ public class AndroidLauncherTest {
 
 		assertEquals(List.of("adStarted"), rec.calls);
 		assertEquals(3, RewardedAd.loadCount);
-		List<String> names = FirebaseAnalytics.getInstance(null).events.stream().map(e -> e.name).collect(Collectors.toList());
-		assertTrue(names.toString(), names.containsAll(List.of("SCREEN_DIALOG_GENERIC", "ADVERTISING_WAITING",
-				"SCREEN_DIALOG_CONNECTION", "ADVERTISING_ERROR")));
+		List<String> events = events();
+		assertTrue(events.toString(), Stream.of("SCREEN_DIALOG_GENERIC", "ADVERTISING_WAITING", "SCREEN_DIALOG_CONNECTION", "ADVERTISING_ERROR")
+				.allMatch(m -> events.contains("screen_view{" + m + "=" + m + "}")));
 		assertEquals(2, StreamSupport.stream(main.stageAlerts.getActors().spliterator(), false).filter(AlertDialog.class::isInstance).count());
 	}
 
