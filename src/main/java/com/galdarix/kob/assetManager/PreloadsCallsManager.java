@@ -59,6 +59,8 @@ public class PreloadsCallsManager {
 	private boolean needLoadPowerConfig = true;
 	private boolean needLoadStoreConfig = true;
 	private boolean needLoadStartUPConfig = true;
+	private HashMap<String, String> storedClientCfg;
+	private final HashMap<String, String> pendingCfgVersions = new HashMap<String, String>();
 
 	public PreloadsCallsManager(Main mainClass, int idServer) {
 		this.mainClass = mainClass;
@@ -170,6 +172,21 @@ public class PreloadsCallsManager {
 	private String getOldVersionPowerCnfg() {
 		return ClientConfigService.getClientConfig() != null ? ClientConfigService.getClientConfig().get("powerCfgVersion") : "-1";
 	}
+
+	private void holdVersion(HashMap<String, String> cfg, String key, boolean needLoad, String oldVersion) {
+		if(needLoad && cfg.containsKey(key)) {
+			pendingCfgVersions.put(key, cfg.get(key));
+			if(oldVersion != null) cfg.put(key, oldVersion); else cfg.remove(key);
+		}
+	}
+
+	private void commitVersion(String key) {
+		String version = pendingCfgVersions.remove(key);
+		if(version != null && storedClientCfg != null) {
+			storedClientCfg.put(key, version);
+			ClientConfigService.initClientConfig(new HashMap<String, String>(storedClientCfg));
+		}
+	}
 	
 	
 	/**
@@ -263,6 +280,12 @@ public class PreloadsCallsManager {
 		                	} 
 		                }
 		                
+		                holdVersion(clientCfgMap, "structureCfgVersion", needLoadStructureConfig, oldStructureCfgVersion);
+		                holdVersion(clientCfgMap, "inventoryCfgVersion", needLoadInventoryConfig, oldInventoryCfgVersion);
+		                holdVersion(clientCfgMap, "powerCfgVersion", needLoadPowerConfig, oldPowerCfgVersion);
+		                holdVersion(clientCfgMap, "storeProductsCfgVersion", needLoadStoreConfig, oldStoreCfgVersion);
+		                holdVersion(clientCfgMap, "startUpEventCfgVersion", needLoadStartUPConfig, oldStartUpCfgVersion);
+		                storedClientCfg = new HashMap<String, String>(clientCfgMap);
 		                ClientConfigService.initClientConfig(clientCfgMap);
 					}					
 
@@ -302,6 +325,7 @@ public class PreloadsCallsManager {
 
 						ArrayList<StructureCfg> structureCfgTmp = CacheStructureCfgService.getStructureCfg();
 						CacheStructureCfgService.initStructureCfg(structureCfg);
+						commitVersion("structureCfgVersion");
 						onLoadedApi("GET_STRUCTURES_CFG");
 					}
 
@@ -379,6 +403,7 @@ public class PreloadsCallsManager {
 							ArrayList<InventoryCFG> inventoryCFG = (ArrayList<InventoryCFG>) data.readValue(ArrayList.class, InventoryCFG.class, jsonValue);
 							
 							CacheInventoryCfgService.initInventoryCFG(inventoryCFG);
+							commitVersion("inventoryCfgVersion");
 							Gdx.app.log("PRELOAD","GET_INVENTORY_CFG inventoryCFG OK");
 						} else {
 							Gdx.app.error("PRELOAD","GET_INVENTORY_CFG inventoryCFG: data return null");
@@ -455,6 +480,7 @@ public class PreloadsCallsManager {
 							@SuppressWarnings("unchecked")
 							ArrayList<PowerCfg> list = (ArrayList<PowerCfg>) data.readValue(ArrayList.class, PowerCfg.class, jsonValue);
 							CachePowerCfgService.initData(list);
+							commitVersion("powerCfgVersion");
 						} 						
 
 						onLoadedApi("GET_POWER_CFG");
@@ -533,6 +559,7 @@ public class PreloadsCallsManager {
 							@SuppressWarnings("unchecked")
 							ArrayList<StoreProductCfgs> list = (ArrayList<StoreProductCfgs>) data.readValue(ArrayList.class, StoreProductCfgs.class, jsonValue);
 							CacheStoreCfgService.initStoreProductCfgs(list);
+							commitVersion("storeProductsCfgVersion");
 						} 						
 
 						onLoadedApi("GET_STORE_PRODUCTS");
@@ -577,6 +604,7 @@ public class PreloadsCallsManager {
 							@SuppressWarnings("unchecked")
 							ArrayList<StartUpEventCfgs> list = (ArrayList<StartUpEventCfgs>) data.readValue(ArrayList.class, StartUpEventCfgs.class, jsonValue);
 							CacheStartUpEventsCfgService.initEventsCfgs(list);
+							commitVersion("startUpEventCfgVersion");
 						} 						
 
 						onLoadedApi("GET_STARTUP_EVENT");
