@@ -135,9 +135,9 @@ public class TilesStructureManger {
         }
 
 
-           // The index stays within 0..size-1, for example size 4 gives random*3 rounded to 0..3.
+           // The index stays within 0..size-1, for example size 4 gives random*4 truncated to 0..3.
            // If models is empty as well, get throws.
-           int i = (int)Math.round(Math.random()*(_models.size()-1));
+           int i = (int)(Math.random()*_models.size());
            TilesStructureModel model = _models.get(i);
         Gdx.app.log("tileStructureManager","model of type : "+typeArea+" == "+ model.getName());
            return model;
