@@ -245,8 +245,8 @@ public class UiAssetManager2 {
 
         FreetypeFontLoader.FreeTypeFontLoaderParameter  parameter_1 = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
         parameter_1.fontFileName = "font/ITCKRIST.TTF";
-        // Unlike the Nunito fonts, these are not given setScale(SCALE_down) anywhere in this
-        // class, so at SCALE 2 they draw at twice the Nunito proportion.
+        // Like the Nunito fonts, these are given setScale(SCALE_down), in onEndLoad() once they
+        // have loaded.
         parameter_1.fontParameters.size = 14 * SCALE * 3;
         // The asset name serves only as the lookup key, so each size needs its own distinct name;
         // reusing a name would hand back the font already queued under it.
@@ -312,6 +312,9 @@ public class UiAssetManager2 {
         font_Kristen_16 = manager.get("font_Kristen_16.ttf", BitmapFont.class);
         font_Kristen_14 = manager.get("font_Kristen_14.ttf", BitmapFont.class);
         font_Kristen_26 = manager.get("font_Kristen_26.ttf", BitmapFont.class);
+        font_Kristen_16.getData().setScale(SCALE_down);
+        font_Kristen_14.getData().setScale(SCALE_down);
+        font_Kristen_26.getData().setScale(SCALE_down);
     }
 
 
