@@ -96,7 +96,7 @@ public class BackEndManager {
 
         // With a body, it is sent as the request content together with its Content-Length; without
         // one, the same headers go out with neither.
-        if(parameters.getBody() != null){
+        if(parameters != null && parameters.getBody() != null){
             if (Configuration.LOG_DETAILS)
                 Gdx.app.log(TAG_LOG, "-- endpoint " + endpoint+ " method: " + method);
 
