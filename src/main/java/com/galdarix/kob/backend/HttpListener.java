@@ -35,7 +35,8 @@ public class HttpListener implements  Net.HttpResponseListener{
         // Any 2xx status counts as success. Other statuses alert the user and end in onFail.
         if (status.getStatusCode() >= 200 && status.getStatusCode() < 300) {
             // it's ok!
-            final JsonValue data = new JsonReader().parse(httpResponse.getResultAsString());
+            final String result = httpResponse.getResultAsString();
+            final JsonValue data = new JsonReader().parse(result);
 
             // A null data means the reader produced no value from the body.
             if(data != null){
@@ -49,11 +50,12 @@ public class HttpListener implements  Net.HttpResponseListener{
                     json.setIgnoreUnknownFields(true);
                     ErrorFromServer errServer = json.readValue(ErrorFromServer.class, jsonError);
                     if(!errServer.getMessage().isEmpty()) {
-                        LocalizedStrings.getString("connectionError");
+                        String errorText = LocalizedStrings.getString("connectionError");
                         if(Configuration.DEBUG) {
-                            errServer.getErrorCode();
-                            errServer.getMessage();
+                            errorText += "\nDEBUG: error code: " + errServer.getErrorCode() + " message: " + errServer.getMessage();
                         }
+                        ((Main) (Gdx.app.getApplicationListener())).showAlert(errorText, AlertDialog.MESSAGE_TYPE.CONNECTION);
+                        Gdx.app.error("httpListener ", "Server error in response endpoint " + endpoint + " code: " + errServer.getErrorCode() + " message: " + errServer.getMessage());
                     }
                 }
 
@@ -62,7 +64,7 @@ public class HttpListener implements  Net.HttpResponseListener{
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        ResponceManager.manageResponse(endpoint, httpResponse.getResultAsString(), data);
+                        ResponceManager.manageResponse(endpoint, result, data);
                         listener.onSuccess(data);
                     }
                 });
@@ -74,7 +76,7 @@ public class HttpListener implements  Net.HttpResponseListener{
                 if (Configuration.DEBUG)
                     alertText += "\nDEBUG: endpoint num: " + endpoint + "=" + APIDefinition.getAPIDefinition(endpoint).getEndpoint();
                 ((Main) (Gdx.app.getApplicationListener())).showAlert(alertText, AlertDialog.MESSAGE_TYPE.CONNECTION);
-                Gdx.app.error("httpListener ", "Network responce data NULL endpoint " + endpoint + "|" + APIDefinition.getAPIDefinition(endpoint).getEntity() + " status: " + httpResponse.getStatus().getStatusCode() + " = " + httpResponse + " result: " + httpResponse.getResult().toString() + " Headers: " + httpResponse.getHeaders().values().toString());
+                Gdx.app.error("httpListener ", "Network responce data NULL endpoint " + endpoint + "|" + APIDefinition.getAPIDefinition(endpoint).getEntity() + " status: " + httpResponse.getStatus().getStatusCode() + " = " + httpResponse + " result: " + result + " Headers: " + httpResponse.getHeaders().values().toString());
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
