@@ -55,6 +55,7 @@ public class DataHelperManager implements BackEndCallsListener {
             if(CacheHelper.getCacheSummary() == null){
                 Gdx.app.error(TAG_LOG, "DataHelperManager OnFAIL cacheSummary");
                 onFail(new Throwable("empty cacheSummary"));
+                return;
             }
 
             // With no recorded update there is nothing to trust in the cache, so the data is
