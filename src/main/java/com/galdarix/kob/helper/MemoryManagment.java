@@ -26,6 +26,9 @@ public class MemoryManagment  {
         if (percentage < 0.10d) {
             Gdx.app.error("MEMORY MANAGMENT", "MEMORY| low memory available! percentage:" + percentage);
         }
+        if (resume != null) {
+            resume.run();
+        }
     }
 
 }
