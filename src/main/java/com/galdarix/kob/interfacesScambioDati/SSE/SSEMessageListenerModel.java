@@ -54,12 +54,16 @@ public class SSEMessageListenerModel {
      * one occurrence.
      */
     public void setListener(OnGenericSSEListener listener) {
-        this.mListeners.add(listener);
+        synchronized (this.mListeners) {
+            this.mListeners.add(listener);
+        }
         Gdx.app.log("SSEMOdel","SSE: addListener sizeAFter:" + mListeners.size());
     }
 
     public void removeListener(OnGenericSSEListener listener) {
-        this.mListeners.remove(listener);
+        synchronized (this.mListeners) {
+            this.mListeners.remove(listener);
+        }
         Gdx.app.log("SSEMOdel","SSE: removeListener sizeAfter:" + mListeners.size());
 
     }
@@ -71,9 +75,6 @@ public class SSEMessageListenerModel {
     public void onGetMessage(int type, String message) {
         Gdx.app.log("SSEMOdel","SSE: onGetNewSSEMessage: "+type);
         final int finalType = type;
-        // Typed callbacks use this snapshot, so adds and removes made while a message is processed
-        // do not break that loop. The next onGetMessage replaces it.
-        this.safeListeners = new CopyOnWriteArrayList<>(this.mListeners);
         final String finalMessage = message;
 
         // One thread per message, so two messages arriving close together may update the caches in
@@ -86,12 +87,16 @@ public class SSEMessageListenerModel {
         }).start();
     }
 
-    private CopyOnWriteArrayList<OnGenericSSEListener> safeListeners;
-
     private void updateChacheDatas(int type, String message) {
 
         final int finalType = type;
         final String finalMessage = message;
+        // Typed callbacks use this message's own snapshot of the listeners, so adds and removes
+        // made while it is processed do not break those loops.
+        final CopyOnWriteArrayList<OnGenericSSEListener> safeListeners;
+        synchronized (mListeners) {
+            safeListeners = new CopyOnWriteArrayList<>(mListeners);
+        }
 
         // A null or empty message updates nothing and notifies no listener, not even the generic
         // one.
@@ -99,9 +104,15 @@ public class SSEMessageListenerModel {
             Gdx.app.log("SSEMOdel", "SSE: updateChacheDatas: " + finalType);
             final Json json = new Json();
             json.setIgnoreUnknownFields(true);
-            // Malformed JSON throws here on the worker thread, so that message reaches no listener
-            // and onFail is not called.
-            final JsonValue jsonData = new JsonReader().parse(message);
+            // Malformed JSON is reported through onFail, and that message reaches no other
+            // listener callback.
+            final JsonValue jsonData;
+            try {
+                jsonData = new JsonReader().parse(message);
+            } catch (RuntimeException e) {
+                onFail(e);
+                return;
+            }
 
 
             Structure structure;
@@ -109,13 +120,14 @@ public class SSEMessageListenerModel {
             ArrayList<PowerCfg> powersCfgList;
             //-- GAMEDATA
             final JsonValue gameData = jsonData.get("gameData");
+            final World3dMap finalWorld3dMap = world3dMap;
             // gameData is dropped until setWorl3D has been given a map.
-            if (gameData != null && world3dMap != null) {
+            if (gameData != null && finalWorld3dMap != null) {
                 final GameData newGameData = json.readValue(GameData.class, gameData);
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        world3dMap.refreshGameDate(newGameData);
+                        finalWorld3dMap.refreshGameDate(newGameData);
                     }
                 });
             }
