@@ -102,8 +102,8 @@ public class StructureManagement {
 
 
     /**
-     * Ascending when mostFirst is false. Descending needs Comparator.reversed(), which Android has
-     * from SDK 24. On older devices a most-first request leaves the list in its current order.
+     * Ascending when mostFirst is false. Descending uses Comparator.reversed(), which Android has
+     * from SDK 24. On older devices it uses Collections.reverseOrder for the same order.
      */
     public List<StructureManagementDetail> sortedByRevenues(boolean mostFirst) {
 
@@ -112,6 +112,7 @@ public class StructureManagement {
             // Collections.sort is stable, so equal values keep their previous relative order.
             if (((Main) Gdx.app.getApplicationListener()).dataFromNative.getSdk() >= 24)
                 Collections.sort(structuresManagementDetail, new RevenuesComparator().reversed());
+            else Collections.sort(structuresManagementDetail, Collections.reverseOrder(new RevenuesComparator()));
         } else Collections.sort(structuresManagementDetail, new RevenuesComparator());
 
         return structuresManagementDetail;
