@@ -94,7 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             case "AWARDS_RECEIVED":
                 String type = dataMap.get("type");
                 title = getString(R.string.notification_awards_received_tit);
-                if(name != null){
+                if(type != null){
                     messageDescription = String.format(getString(R.string.notification_awards_received_body), type);
                 }else{
                     messageDescription = getString(R.string.notification_awards_received_body_simple);
