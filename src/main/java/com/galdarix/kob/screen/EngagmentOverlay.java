@@ -106,6 +106,8 @@ public class EngagmentOverlay extends Table {
             y = getHeight() - titleLabel.getHeight();
             titleLabel.setY(y);
             titleLabel.setX(maxText);
+        } else if (titleLabel != null) {
+            titleLabel.remove();
         }
 
 
