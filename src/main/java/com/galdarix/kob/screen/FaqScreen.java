@@ -40,6 +40,7 @@ public class FaqScreen extends BasicScreen {
     private Table messagesTable;
     private Table innerTable, innerTableExterna;
     private int widthTbl, widthMsg, padMessage;
+    private Texture backTexture;
 
     public FaqScreen(final Main game, GameAssets.DIALOG_TYPE type) {
         super(game);
@@ -55,7 +56,7 @@ public class FaqScreen extends BasicScreen {
         multiplexer.addProcessor(game.stageAlerts);
         Gdx.input.setInputProcessor(multiplexer);
 
-        Texture backTexture = new Texture("bg_faq.png");
+        backTexture = new Texture("bg_faq.png");
 
         TextureRegionDrawable TRD = new TextureRegionDrawable(backTexture);
 
@@ -167,6 +168,7 @@ public class FaqScreen extends BasicScreen {
             this.stage.dispose();
             this.stage.clear();
             this.stage = null;
+            this.backTexture.dispose();
         }
         super.dispose();
 
