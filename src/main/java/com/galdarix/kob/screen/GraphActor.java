@@ -95,8 +95,8 @@ public class GraphActor extends Table {
         this.graphPosStartX = colLabelWidth + this.startPosXArea + this.dinstanceLabelGraph;
         this.graphPosStartY = rowLabelHeight + startPosYArea + this.dinstanceLabelGraph;
 
-        this.graphEndPosX = this.startPosXArea + this.whidthArea;
-        this.graphEndPosY = this.startPosYArea + this.heightArea;
+        this.graphEndPosX = getX() + this.whidthArea;
+        this.graphEndPosY = getY() + this.heightArea;
 
         this.graphWidth = graphEndPosX - graphPosStartX;
         this.graphHeight = graphEndPosY - graphPosStartY;
