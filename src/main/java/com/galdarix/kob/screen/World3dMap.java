@@ -768,6 +768,11 @@ public class World3dMap extends BasicScreen implements GestureDetector.GestureLi
     @Override
     public void dispose() {
         if (map != null) {
+            SSEMessageListenerModel.getInstance().removeListener(this);
+            SSEMessageListenerModel.getInstance().setWorl3D(null);
+            stage.dispose();
+            stageNotifiche.dispose();
+            stageLoading.dispose();
             map.dispose();
             map = null;
         }

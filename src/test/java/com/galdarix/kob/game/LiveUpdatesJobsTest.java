@@ -19,6 +19,7 @@ import com.galdarix.kob.LocalizedStrings;
 import com.galdarix.kob.assetManager.AreeMapsManager;
 import com.galdarix.kob.assetManager.UiAssetManager;
 import com.galdarix.kob.helper.LocalGameData;
+import com.galdarix.kob.interfacesScambioDati.SSE.SSEMessageListenerModel;
 import com.galdarix.kob.model.GameData;
 import com.galdarix.kob.model.Research;
 import com.galdarix.kob.model.Structure;
@@ -42,6 +43,8 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+
+import java.util.List;
 
 import standin.server.GameServerStandIn;
 
@@ -193,6 +196,8 @@ public class LiveUpdatesJobsTest {
 		click(findAll(a -> a instanceof TextButton && a.isDescendantOf(alert)).get(0));
 		waitUntil("the world screen again", () -> game.getScreen() instanceof World3dMap && world() != before, 60);
 		waitUntil("a new SSE connection", () -> server.requests().stream().anyMatch(r -> r.path().equals("/sse")), 20);
+		// the disposed world no longer hears pushes
+		assertFalse(onRender(() -> ((List<?>) field(SSEMessageListenerModel.getInstance(), "mListeners")).contains(before)));
 	}
 
 	// ---------------------------------------------------------------- helpers
