@@ -376,7 +376,6 @@ public class Carusel extends Table {
             }
 
             world3dMap.tweenManager.killTarget(tweenTutorialArrow);
-            tweenTutorialArrow.free();
             tweenTutorialArrow.kill();
             tweenTutorialArrow = null;
             arrowTutorial = null;
