@@ -140,7 +140,7 @@ public class AlertDialog2 extends BasicDialog {
 
     @Override
     public Dialog text(String text) {
-        myLabel2.setText(text);
+        myLabel.setText(text);
         pack();
         return this;
     }
