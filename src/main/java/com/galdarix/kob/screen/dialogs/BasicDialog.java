@@ -270,6 +270,7 @@ public class BasicDialog extends Dialog {
 				dialog_height=1200;
 				ricalcolaHeight(1200);
 				getContentTable().defaults().width(dialog_width - dialog_padding * 2);
+				break;
 			case FISCAL_PERIOD:
 				dialog_width=2118;
 				dialog_height=1260;
@@ -460,8 +461,8 @@ public class BasicDialog extends Dialog {
 			});
 			table.addActor(faqButton);
 			// Placed 15 to the left of the close button. The y offset centres it on the close
-			// button by comparing their widths.
-			faqButton.setPosition(closeButton.getX() - faqButton.getWidth() - 15, closeButton.getY()+((closeButton.getWidth()-faqButton.getWidth())/2));
+			// button by comparing their heights.
+			faqButton.setPosition(closeButton.getX() - faqButton.getWidth() - 15, closeButton.getY()+((closeButton.getHeight()-faqButton.getHeight())/2));
 			faqButton.setZIndex(2222);
 		}
 
@@ -507,7 +508,7 @@ public class BasicDialog extends Dialog {
 	/**
 	 * Keeps the 141 header above the dialog when the stage, taken as at least 1290, cannot fit
 	 * both. With stage 1290, a height of 1140 fits under 1149 and is kept. A height of 1200 does
-	 * not fit, so it becomes max(1290, 1200) - 141 = 1149, and the button height drops to 54 per
+	 * not fit, so it becomes 1290 - 141 = 1149, and the button height drops to 54 per
 	 * density unit for all later resizes.
 	 */
 	private void ricalcolaHeight(float custom_height) {
@@ -516,7 +517,7 @@ public class BasicDialog extends Dialog {
 			if(Main.STAGE_HEIGHT-overlayHeatherHeight>custom_height){
 				dialog_height=custom_height;
 			}else{
-				dialog_height= (int)Math.max(Main.STAGE_HEIGHT,custom_height)-overlayHeatherHeight;
+				dialog_height= (int)Main.STAGE_HEIGHT-overlayHeatherHeight;
 				button_height=Gdx.graphics.getDensity() * 54;
 
 			}
@@ -527,7 +528,7 @@ public class BasicDialog extends Dialog {
 				dialog_height=custom_height;
 
 			}else{
-				dialog_height= (int)Math.max(1290,custom_height)-overlayHeatherHeight;
+				dialog_height= 1290-overlayHeatherHeight;
 				button_height=Gdx.graphics.getDensity() * 54;
 
 			}
