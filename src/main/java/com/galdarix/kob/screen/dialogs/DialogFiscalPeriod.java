@@ -158,6 +158,9 @@ public class DialogFiscalPeriod extends BasicDialog {
 			}else if(resultLordoVariation.compareTo(BigDecimal.ZERO)> 0 && invertSign){
 				style.fontColor = Colors.TXT_DARK_RED;
 			}
+			if(resultLordoVariation.compareTo(BigDecimal.ZERO)< 0) {
+				icon="arrow_variation_down";
+			}
 			lblvar.setStyle(style);
 
 			TextureRegionDrawable trdPlus = new TextureRegionDrawable(atlas.findRegion(icon));
