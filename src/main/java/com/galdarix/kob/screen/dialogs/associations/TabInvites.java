@@ -81,6 +81,7 @@ public class TabInvites extends TeamTab implements PlayersAssociationsModel.OnAc
     public void refreshInvites(ArrayList<AssociationUser> invitesOnAssociations) {
 
         this.invitesOnAssociations = invitesOnAssociations;
+        getFirstRowInvites();
         // An empty list only clears the rows, with a null check on innerTable.
         if (invitesOnAssociations.size() > 0) {
             drawListInviti();
