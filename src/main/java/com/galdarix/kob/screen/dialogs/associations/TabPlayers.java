@@ -46,7 +46,7 @@ public class TabPlayers extends TeamTab implements PlayersAssociationsModel.OnAc
 	private Dialog loader;
 	/**
 	 * Set to true only when drawList meets an active role-2 member who is not the local user;
-	 * never reset to false.
+	 * reset to false at the start of each drawList.
 	 */
 	private boolean thereAreOtherThanMe = false;
 	private float paddingR = 30;
@@ -111,6 +111,7 @@ public class TabPlayers extends TeamTab implements PlayersAssociationsModel.OnAc
 	// draw members of the team.
 	private void drawList() {
 		innerTable.clear();
+		thereAreOtherThanMe = false;
 		AssociationUser user;
 		// p is the index in the sorted list, including skipped rows, so rows keep their position
 		// in associationUsers.
