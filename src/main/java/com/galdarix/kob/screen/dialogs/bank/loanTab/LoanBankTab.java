@@ -88,15 +88,13 @@ public class LoanBankTab extends Table implements InventoryModel.OnCustomStateLi
 
 
 	/**
-	 * Only ever sets the flag to true; nothing in this class sets it back to false.
+	 * Recomputes the flag from the cached inventory, so it turns false once no bonus remains.
 	 */
 	private void checkIfHasBonus() {
 		// inventory item type 9 is the loan bonus
 		ArrayList<Integer> typToSearch = new ArrayList<>();
 		typToSearch.add(9);
-		if (CacheInventoryUserService.getFiltredByType(typToSearch, true).size() > 0) {
-			hasBonus = true;
-		}
+		hasBonus = CacheInventoryUserService.getFiltredByType(typToSearch, true).size() > 0;
 	}
 
 
