@@ -100,12 +100,13 @@ public class DialogEvents extends BasicDialog {
                 super.onSuccess(resultJson);
                 Json gson = new Json();
                 gson.setIgnoreUnknownFields(true);
-                // If the response has no awardRankings array, awardsRankingByType keeps its
-                // previous value, or null on the first tap, and the detail dialog still opens with
-                // it.
+                // If the response has no awardRankings array, the detail dialog opens with an
+                // empty list.
                 JsonValue arrayValue = resultJson.get("awardRankings");
                 if (arrayValue != null)
                     awardsRankingByType = gson.readValue(ArrayList.class, AwardRanking.class, arrayValue);
+                else
+                    awardsRankingByType = new ArrayList<>();
                 // OPEN EVENT DETAIL DIALOG
                 onClickEvent(event);
             }
