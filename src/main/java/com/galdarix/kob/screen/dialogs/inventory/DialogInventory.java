@@ -126,7 +126,7 @@ public class DialogInventory extends DialogTabs {
                     world3dMap.refreshGameDate(gameData);
                     UserInventory u = json.readValue(UserInventory.class, jsonValue.get("userInventory"));
                     CacheInventoryUserService.updateData(u);
-                    drawTitleBar(icona, title, CacheInventoryUserService.getUserInventory().size());
+                    drawTitleBar(icona, title, CacheInventoryUserService.countUniqueOwned());
                     // Only the owned tab is refreshed; the shop tab keeps its current list.
                     tab1.refresh();
                     // Uses the id captured from the enclosing onClickBuy call.
