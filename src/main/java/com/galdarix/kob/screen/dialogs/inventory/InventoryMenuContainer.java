@@ -107,6 +107,7 @@ public class InventoryMenuContainer extends Table {
      * highlight and filters with an empty list.
      */
     private void onClickMenu(int idx) {
+        activedMenu = idx;
         ArrayList<Integer> charges = new ArrayList<>();
         Boolean active = true;
         Boolean deactive = false;
