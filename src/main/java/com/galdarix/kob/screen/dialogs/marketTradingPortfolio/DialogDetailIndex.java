@@ -195,6 +195,7 @@ public class DialogDetailIndex extends BasicDialog implements OnTradingActionInt
             btVendi.clearListeners();
         }else {
             customTextButtonStyle = new CustomTextButtonStyle(atlas, CustomTextButtonStyle.BT_COLORS.PURPLE);
+            btVendi.clearListeners();
             btVendi.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
