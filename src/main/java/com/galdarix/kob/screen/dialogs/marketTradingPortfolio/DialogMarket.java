@@ -214,10 +214,11 @@ public class DialogMarket extends DialogTabs implements OnTradingActionInterface
         JsonValue childIndexes = response.get("indexesOrders");
 
         if (childIndexes!=null){
-            // If the node is absent, the field stays null. updateOrders later iterates it without
-            // a check.
+            // If the node is absent, an empty list is used, because updateOrders later iterates it
+            // without a check.
             indexesAllMarketOrders = json.readValue(ArrayList.class, IndexesOrders.class,childIndexes);
         }
+        else indexesAllMarketOrders = new ArrayList<IndexesOrders>();
         onFinishLoad();
     }
 
@@ -228,7 +229,7 @@ public class DialogMarket extends DialogTabs implements OnTradingActionInterface
 
         JsonValue childIndexesCfg = response.get("indexesCfg");
         // Each list is assigned only when its node is present. A missing node leaves the field
-        // null, except for portfolios.
+        // null, except for portfolios and orders.
         if (childIndexesCfg!=null)indexesCfg = json.readValue(ArrayList.class, IndexesCfg.class,childIndexesCfg);
 
         JsonValue childIndexes = response.get("indexes");
@@ -245,6 +246,7 @@ public class DialogMarket extends DialogTabs implements OnTradingActionInterface
 
         JsonValue childIndexesOrders = response.get("indexesOrders");
         if (childIndexesOrders!=null) indexesOrders = json.readValue(ArrayList.class, IndexesOrders.class,childIndexesOrders);
+        else indexesOrders = new ArrayList<IndexesOrders>();
         onFinishLoad();
     }
 
@@ -617,10 +619,9 @@ public class DialogMarket extends DialogTabs implements OnTradingActionInterface
                 // If the user has several returned orders, the last one wins.
                 if(iO.getIdUser() == LocalGameData.getUser().getIdUser().intValue()){
                     myIO = iO;
+                    // Sums the remaining amounts of the user's returned orders only.
+                    amountOrdered +=iO.getAmount().intValue();
                 }
-                // Sums the remaining amounts of all returned orders, not only the user's. For
-                // example, orders with 0 and 4 left give 4.
-                amountOrdered +=iO.getAmount().intValue();
             }
             // A remaining amount of 0 means completed. Any other value means a partial fill.
             if(myIO != null){
