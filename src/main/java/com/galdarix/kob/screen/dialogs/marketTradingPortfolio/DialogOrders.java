@@ -402,6 +402,8 @@ public class DialogOrders extends BasicDialog {
 		// Cleared first because reOrderBy calls this again on the same table. Without it,
 		// re-sorting would append duplicate rows.
 		innerTable.clear();
+		if(indexesOrders == null)
+			return;
 		
 
 		Integer idUser = LocalGameData.getUser().getIdUser(); 
@@ -579,6 +581,8 @@ public class DialogOrders extends BasicDialog {
 	 * always gives ascending order. The list is sorted in place and then redrawn.
 	 */
 	private void reOrderBy(String orderBy){
+		if(indexesOrders == null || innerTable == null)
+			return;
 		if(orderBy.equals("tipo")){
 
 			if(arrowTypo.getRotation()==0){
@@ -621,12 +625,16 @@ public class DialogOrders extends BasicDialog {
 	}
 	static private class QuantityComparator implements Comparator<IndexesOrders> {
 		public int compare(IndexesOrders o1, IndexesOrders o2) {
-			return o1.getAmount().compareTo(o2.getAmount());
+			Integer a1 = o1.getAmount()!=null?o1.getAmount():Integer.valueOf(0);
+			Integer a2 = o2.getAmount()!=null?o2.getAmount():Integer.valueOf(0);
+			return a1.compareTo(a2);
 		}
 	}
 	static private class PriceComparator implements Comparator<IndexesOrders> {
 		public int compare(IndexesOrders o1, IndexesOrders o2) {
-			return o1.getPrice().compareTo(o2.getPrice());
+			String p1 = o1.getPrice()!=null?o1.getPrice():"0";
+			String p2 = o2.getPrice()!=null?o2.getPrice():"0";
+			return p1.compareTo(p2);
 		}
 	}
 	/**
@@ -647,7 +655,7 @@ public class DialogOrders extends BasicDialog {
 	}
 	public List<IndexesOrders> sortedByQuantity(boolean reside) {
 		if(reside)
-			Collections.sort(indexesOrders, new QuantityComparator().reversed());
+			Collections.sort(indexesOrders, Collections.reverseOrder(new QuantityComparator()));
 		else
 			Collections.sort(indexesOrders, new QuantityComparator());    
 
@@ -655,7 +663,7 @@ public class DialogOrders extends BasicDialog {
 	}
 	public List<IndexesOrders> sortedByPrice(boolean reside) {
 		if(reside)
-			Collections.sort(indexesOrders, new PriceComparator().reversed());
+			Collections.sort(indexesOrders, Collections.reverseOrder(new PriceComparator()));
 		else
 			Collections.sort(indexesOrders, new PriceComparator());    
 
