@@ -346,6 +346,7 @@ public class SmallDialogTradingActions extends BasicDialog implements InterfaceC
 
     @Override
     public void dispose() {
+        InventoryModel.getInstance().setListener(null);
         super.dispose();
     }
 
