@@ -181,7 +181,7 @@ public class TabOrders extends Table implements OnTradingActionInterface {
         t.add(titleTable).width(Value.percentWidth(.19f, innerTable)).fillX();
 
         //totale dividendi = quantity * dividendForecast
-        Integer quantity = oIdx.getAmount();
+        Integer quantity = oIdx.getAmount() != null ? oIdx.getAmount() : 0;
 
         BigDecimal bQuantity = new BigDecimal(quantity);
         // Going through String.valueOf keeps the decimal digits as printed. For example, 250 * 0.4
@@ -374,6 +374,9 @@ public class TabOrders extends Table implements OnTradingActionInterface {
     }
 
     public ArrayList<IndexesOrders> sortedByTitle(boolean b) {
+        if (indexesAllMarketOrders == null) {
+            return indexesAllMarketOrders;
+        }
 
         if (b) {
             // The list is sorted in place and returned. Passing true gives the reversed,
@@ -386,6 +389,9 @@ public class TabOrders extends Table implements OnTradingActionInterface {
     }
 
     public ArrayList<IndexesOrders> sortedByQuantity(boolean b) {
+        if (indexesAllMarketOrders == null) {
+            return indexesAllMarketOrders;
+        }
         if (b) {
             Collections.sort(indexesAllMarketOrders, new QuantityComparator().reversed());
         } else {
@@ -395,6 +401,9 @@ public class TabOrders extends Table implements OnTradingActionInterface {
     }
 
     public ArrayList<IndexesOrders> sortedByPrice(boolean b) {
+        if (indexesAllMarketOrders == null) {
+            return indexesAllMarketOrders;
+        }
         if (b) {
             Collections.sort(indexesAllMarketOrders, new PriceComparator().reversed());
         } else {
@@ -428,7 +437,7 @@ public class TabOrders extends Table implements OnTradingActionInterface {
     private static class QuantityComparator implements Comparator<IndexesOrders> {
         @Override
         public int compare(final IndexesOrders orderA, final IndexesOrders orderB) {
-            return Double.compare(orderA.getAmount(), orderB.getAmount());
+            return Double.compare(orderA.getAmount() != null ? orderA.getAmount() : 0, orderB.getAmount() != null ? orderB.getAmount() : 0);
         }
     }
 
