@@ -215,7 +215,9 @@ public class TabTradingListini extends Table {
                     // Favourites are looked up in the full sorted list, not in the indexes
                     // parameter. The lookup returns null when no entry has that id.
                     indexes1 = this.getIndexFromIdRaw(key);
-                    drawOneIndexRaw(indexes1);
+                    if (indexes1 != null) {
+                        drawOneIndexRaw(indexes1);
+                    }
                 }
             }
 
