@@ -114,6 +114,9 @@ public class ContainerMessages extends Table {
 
 	private void drawOneChatMessage(Communication communication, final DialogMessages.MENU menuType2) {
 
+		// Builds the list when the container was showing the empty icon or was never filled.
+		if (innerTable == null || messagesTable.getParent() != this) createTable();
+
 		SimpleMessageUi messUI = new SimpleMessageUi(atlas, menuType2, communication);
 		innerTable.add(messUI).expandX().fillX();
 		innerTable.row();
@@ -171,8 +174,8 @@ public class ContainerMessages extends Table {
 
 	private void drawOneChatDetailedMessage(Communication communication, final DialogMessages.MENU menuType2) {
 
-		// Lets appends work even if show never ran createTable.
-		if (innerTable == null) createTable();
+		// Lets appends work even if show never ran createTable or the empty icon is showing.
+		if (innerTable == null || messagesTable.getParent() != this) createTable();
 
 		Gdx.app.log("ContainerMessages", "add One message " + innerTable);
 		ChatMessageUi messUI = new ChatMessageUi(atlas, menuType2, communication);
