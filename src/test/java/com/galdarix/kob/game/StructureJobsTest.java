@@ -288,6 +288,10 @@ public class StructureJobsTest {
 		closeAlert(LocalizedStrings.getString("umpgradeIndustryStarted"));
 		// level 2 costs 100 gold; the cash stays
 		waitUntil("the gold spent", () -> LocalGameData.getGameData().getGold() == gold - 100 && shows("" + (gold - 100)) && cash.equals(LocalGameData.getGameData().getCashAvailable()), 20);
+		// the grey button starts nothing more
+		long upgrades = count(1005);
+		click(textIn(mine, LocalizedStrings.getString("MiglioraIndustryBt")));
+		assertTrue(upgrades == count(1005) && findAll(a -> a instanceof AlertDialog).isEmpty());
 		close(mine);
 		openLot(128, 149, DialogMiniera.class);
 		waitUntil("the upgrade timer", () -> shows(LocalizedStrings.getString("endingIn2", "").trim()), 20);

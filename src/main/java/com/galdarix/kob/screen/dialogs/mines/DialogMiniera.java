@@ -293,11 +293,13 @@ public class DialogMiniera extends DialogTabs implements OnDismissStructure {
     }
 
     /**
-     * Changes only the style; a listener already attached to btIncrease stays attached.
+     * Changes the style and removes the button's listeners, so a click no longer starts an
+     * upgrade.
      */
     private void disableBtMigliora() {
         CustomTextButtonStyle btnStyle = new CustomTextButtonStyle(atlas, CustomTextButtonStyle.BT_COLORS.OFF);
         btIncrease.setStyle(btnStyle);
+        btIncrease.clearListeners();
     }
 
     private void refreshTerminaUpbgrade() {
@@ -375,7 +377,6 @@ public class DialogMiniera extends DialogTabs implements OnDismissStructure {
                 super.onWait();
                 if (DialogMiniera.this.loader == null)
                     DialogMiniera.this.loader = new LoadingDialog("loading", getStyleDialog(DIALOG_COLOR.BLACK_ALPHA)).show(stageLoading);
-                DialogMiniera.this.removeLoading();
             }
         };
     }
@@ -400,6 +401,7 @@ public class DialogMiniera extends DialogTabs implements OnDismissStructure {
         }
         Structure structureResponse = json.readValue(Structure.class, response.get("structure"));
         CacheStructuresService.updateData(structureResponse);
+        choosedStructure = structureResponse;
         BalanceSheetGlobal balanceSheetGlobal = json.readValue(BalanceSheetGlobal.class, response.get("balanceSheetGlobal"));
         CacheBalanceSheetGlobalService.updateData(balanceSheetGlobal);
     }
