@@ -329,11 +329,14 @@ public class DialogNotifiche extends BasicDialog implements OnChatMessages_SSELi
 
     /**
      * Highlights only the chosen tab, removes its badge, shows its full list and then marks its
-     * new events. The lists are filled in prepareListe, so that must have run first. An id outside
-     * 0–5 only updates clickedMenu.
+     * new events. The lists are filled in prepareListe; until it has run, a click only updates
+     * clickedMenu. An id outside 0–5 only updates clickedMenu.
      */
     private void onClickMenu(int id) {
         clickedMenu = id;
+        if (listaMessages_0 == null) {
+            return;
+        }
 
         switch (id) {
             case 0:
