@@ -72,9 +72,9 @@ public class PowerScheda extends Table {
 		pack();
 		
 		String completed = "circle_locker";
-		// The comparison is strict, so a player whose power equals the requirement still sees the
-		// lock.
-		if( powerCfg.getPower() < LocalGameData.getGameData().getPower()) {
+		// The comparison is inclusive, so a player whose power equals the requirement sees the
+		// check.
+		if( powerCfg.getPower() <= LocalGameData.getGameData().getPower()) {
 			completed = "circle_v";
 			unlocked = true;
 		}
