@@ -241,6 +241,7 @@ public class SchedaSearch extends Table {
             // drop the cell left empty by the removed tree
             getCells().removeValue(c, true);
 
+            treeGraph.dispose();
             treeGraph = null;
         }
         Cell c = getCell(tableDetails);

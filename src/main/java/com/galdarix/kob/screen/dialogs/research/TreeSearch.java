@@ -221,6 +221,8 @@ public class TreeSearch extends WidgetGroup {
     }
 
     public void dispose() {
+        // Balances the load in the constructor, which adds one reference per tree.
+        UiAssetManager.getAssets().unload(UiAssetManager.research.fileName);
     }
 
 }
