@@ -29,8 +29,7 @@ public class RowStructure extends RowBase {
     }
 
     private void drawRowPlayer() {
-        // Shows the zero-based index from the caller's unfiltered list. With only entries 0 and 2
-        // kept, the labels read 0 and 2.
+        // Shows the position the caller passes, counted from one over the listed rows.
         Label positionLabel = new Label("" + indice, style);
         positionLabel.setAlignment(Align.center);
         add(positionLabel).width(Value.percentWidth(0.1f, this)).center();

@@ -50,13 +50,14 @@ public class TabMySpecialStructures extends TeamTab {
     private void drawList() {
         innerTable.clear();
         ArrayList<Structure> list = CacheStructuresService.getMyFactories(true);
-        // i counts every factory, including the skipped ones, so the displayed indexes can have
-        // gaps.
+        // position counts only the listed factories, so the displayed indexes are consecutive from one.
+        int position = 0;
         for (int i = 0; i < list.size(); i++) {
             final Structure structure = list.get(i);
             // Factories with a null, zero or negative association id get no row at all.
             if (structure.getIdAssociation()!=null && structure.getIdAssociation()>0) {
-                RowStructure rowPlayer = new RowStructure(world3dMap, atlas, null, i, structure, style, styleBlack, bg1, bg2);
+                position++;
+                RowStructure rowPlayer = new RowStructure(world3dMap, atlas, null, position, structure, style, styleBlack, bg1, bg2);
                 innerTable.add(rowPlayer).expandX().fillX().padBottom(12);
                 innerTable.row();
                 rowPlayer.addListener(new ClickListener() {
