@@ -98,11 +98,17 @@ public class DialogCassaDivide extends BasicDialog {
         // Reset on every redraw, so a choice made before a successful share and reload cannot be
         // sent again.
         percent = 0;
+        if (bottone != null) {
+            bottone.setStyle(new CustomTextButtonStyle(atlas, CustomTextButtonStyle.BT_COLORS.OFF));
+        }
         centerT = getContentTable();
         // Cleared because this runs again after every reload.
         centerT.clear();
         centerT.background(getCenterBackGrnd());
         userAssociation = getUserAssociation(idUser);
+        if (userAssociation == null) {
+            return;
+        }
         String userName = PlayersService.getUserNameById(idUser);
         String now = CacheServerService.getNow_ServerDateSincronized();
         // A positive value means the next share date is still in the future.
