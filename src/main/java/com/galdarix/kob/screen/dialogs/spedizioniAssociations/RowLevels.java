@@ -36,7 +36,7 @@ public class RowLevels extends RowBase {
 		String s = LocalizedStrings.getString( "associationExpeditionTarget_"+item.getLevel());
 		add(new Label(s, style)).center().expandX().fillX();
 
-		if(score >item.getPowerRequired()){
+		if(score >=item.getPowerRequired()){
 			s = LocalizedStrings.getString( "comleted" );
 		}else{
 			s = LocalizedStrings.getString( "tobecomleted" );
