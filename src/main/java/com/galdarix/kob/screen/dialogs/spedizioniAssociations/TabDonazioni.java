@@ -181,10 +181,11 @@ public class TabDonazioni extends Table implements Main.InterfaceComunicationWhi
      * actualPoints, so the list must be sorted by phase, then power (see PhaseAndPowerComparator).
      * Reaching a power exactly counts as passed. Example: powers 1000, 3000, 6000 and 2500 points
      * give next 3000 and prev 1000. prev is the list entry just before, whatever its phase. If
-     * nothing matches, both fields keep their earlier values: null on first use, meaning max
-     * level.
+     * nothing matches, both fields are null, meaning max level.
      */
     private void findsAwardAssCfg(ArrayList<AwardAssociationCfgs> associationCfgs) {
+        nextAwrdAssociationCfg = null;
+        prevAwrdAssociationCfg = null;
         for (int i = 0; i < associationCfgs.size(); i++) {
             AwardAssociationCfgs awardAssociationCfgs = associationCfgs.get(i);
             Gdx.app.log(TAG_LOG, "AwardAssociationCfgs Pphase: " + awardAssociationCfgs.getPhase() +
