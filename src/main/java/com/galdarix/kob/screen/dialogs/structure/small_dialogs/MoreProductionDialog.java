@@ -155,6 +155,18 @@ public class MoreProductionDialog extends DialogTabs implements InventoryModel.O
     }
 
     @Override
+    public boolean remove() {
+        // hide() and dispose() both end here, so the endless arrow tween and the inventory
+        // listener are released either way.
+        if (tweenTutorialArrow != null) {
+            tweenTutorialArrow.kill();
+            tweenTutorialArrow = null;
+        }
+        InventoryModel.getInstance().setListener(null);
+        return super.remove();
+    }
+
+    @Override
     public void dispose() {
         super.dispose();
     }
@@ -177,8 +189,8 @@ public class MoreProductionDialog extends DialogTabs implements InventoryModel.O
     private void manageTutorial(Table headTab, final Actor bt) {
         if (tutorialManager.isRunning && tutorialManager.stepNow <= 6 && choosedStructure.getLevel() < 2) {
             // The button has no final position yet, so the arrow stays hidden. After 0.2 seconds
-            // it is re-centred on the button's centre (align 1 is Align.center) and shown.
-            addTutorial(headTab, new Vector2(bt.getX(1), bt.getY() + bt.getHeight()));
+            // it is re-centred on the button's centre, in the button's own coordinates, and shown.
+            addTutorial(headTab, new Vector2(bt.getWidth() / 2.0f, bt.getHeight()));
             arrowTutorial.setVisible(false);
             Timer.schedule(new Timer.Task() {
                 @Override
@@ -191,7 +203,7 @@ public class MoreProductionDialog extends DialogTabs implements InventoryModel.O
 
     private void riposizionaTutorial(Actor bt) {
         if (arrowTutorial != null) {
-            arrowTutorial.setX(bt.getX(1) - arrowTutorial.getWidth() / 2.0f);
+            arrowTutorial.setX(bt.getWidth() / 2.0f - arrowTutorial.getWidth() / 2.0f);
             arrowTutorial.setVisible(true);
             animArrow();
         }
