@@ -250,7 +250,8 @@ public class TeamStructureTab extends Table implements PlayersDialogModel.OnCust
             actorTrash.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    openRemoveUser(associationUser.getIdUser());
+                    RemovePlayerDialog dialog = new RemovePlayerDialog(TeamStructureTab.this, stage, stageLoading, AlertDialog.MESSAGE_TYPE.GENERIC, associationUser.getIdUser(), associationUser.getIdAssociation());
+                    dialog.show(stage).text(LocalizedStrings.getString("removePlayerTeam"));
                 }
             });
             group.addActor(actorTrash);
@@ -357,9 +358,9 @@ public class TeamStructureTab extends Table implements PlayersDialogModel.OnCust
             @Override
             public void onSuccess(JsonValue jsonValue) {
                 super.onSuccess(jsonValue);
-                // No wipe is needed first. This path only exists when no members view was built,
-                // so header is still null, and drawUsersAssociation removes the create and
-                // invitation panels itself.
+                // Wiping first drops the create panel and any invitation list with its scroll
+                // pane, so the members view is built from scratch.
+                cleanAll();
                 onLoadDataAssociation(jsonValue);
                 removeLoading();
             }
