@@ -373,9 +373,10 @@ public class DialogStructuresManagement extends BasicDialog
 
 	@Override
 	public void dispose() {
-		// Unregistering stops later upgrade messages from rebuilding a disposed dialog.
+		// Unregistering stops later upgrade messages and state changes from rebuilding a disposed dialog.
 		super.dispose();
 		SSEMessageListenerModel.getInstance().removeListener(this);
+		CustomModel.getInstance().setListener(null);
 	}
 
 	@Override
