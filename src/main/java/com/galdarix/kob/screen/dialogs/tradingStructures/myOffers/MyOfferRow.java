@@ -60,6 +60,7 @@ public class MyOfferRow extends Table {
         add(label).left();
 
         label= new Label(Currency.getFormattedValue(itemData.getPrice()), myStyle);
+        valueLabel = label;
         add(label).left();
 
         String now = CacheServerService.getNow_ServerDateSincronized();
