@@ -111,19 +111,19 @@ public class CarRunning extends VehicleBase
 
 	private void mooveConstant(final float delta)
 	{
-		final float tragX = Math.abs(vectorEndPos.x - myVehicle.getX());
-		final float traY =  Math.abs(vectorEndPos.y - myVehicle.getY());
+		final float tragX = Math.abs(vectorEndPos.x - (myVehicle.getX() - spostCentroX));
+		final float traY =  Math.abs(vectorEndPos.y - (myVehicle.getY() - spostCentroY));
 
-		// Arrival is when the gap on both axes is under one step; it then snaps to the next
+		// Arrival is when the distance to the end is under one step; it then snaps to the next
 		// segment instead of overshooting.
-		if(tragX < Math.abs(spostamentoVector.x * delta) && traY < Math.abs(spostamentoVector.y * delta))
+		if(Vector2.len(tragX, traY) < spostamentoVector.len() * delta)
 		{
 			//Fine percorso
 			onGetEndStepPath();
 		} else
 		{
-			final float newX1 = myVehicle.getX() + (spostamentoVector.x * delta);
-			final float newY1 = myVehicle.getY() + (spostamentoVector.y * delta);
+			final float newX1 = myVehicle.getX() - spostCentroX + (spostamentoVector.x * delta);
+			final float newY1 = myVehicle.getY() - spostCentroY + (spostamentoVector.y * delta);
 			final Vector2 v = new Vector2(newX1,newY1);
 			setToPos(v);
 		}
