@@ -240,9 +240,9 @@ public class Vehicle
 		final float tragX = Math.abs(vectorEndPos.x - myVehicle.getX());
 		final float traY = Math.abs(vectorEndPos.y - myVehicle.getY());
 
-		// Arrival is when both remaining gaps are under one step; the vehicle then snaps to the
+		// Arrival is when both remaining gaps are at most one step; the vehicle then snaps to the
 		// next segment start.
-		if(tragX < Math.abs(spostamento.x * delta) && traY < Math.abs(spostamento.y * delta))
+		if(tragX <= Math.abs(spostamento.x * delta) && traY <= Math.abs(spostamento.y * delta))
 		{
 			//Fine percorso
 			onGetEndStepPath();
