@@ -110,6 +110,23 @@ public class TutorialJobsTest {
 	}
 
 	@Test
+	public void bb_aResumedStepMovedOnByTheGameAdvancesWhenDismissed() throws Exception {
+		// the newcomer left the game at step 6 and comes back: the step's message shows again
+		LocalGameData.saveTutorialProgress(5);
+		World3dMap before = world();
+		onRender(game::restartApp);
+		waitUntil("the world screen again", () -> game.getScreen() instanceof World3dMap && world() != before, 60);
+		text(s("tutorial_4"));
+		assertEquals(6, tutorial().stepNow);
+		// the upgrade ends (pushed as the server does) before the player dismisses it: step 7, then 8 on continue
+		server.push(1, "{}");
+		text(s("tutorial_5"));
+		click(text(s("continue")));
+		waitUntil("step 8", () -> tutorial().stepNow == 8, 20);
+		waitUntil("the upgrade's notice gone", () -> !shows(s("notifica_1")), 20);
+	}
+
+	@Test
 	public void c_aReactivatedPlayerSkipsTheTutorial() throws Exception {
 		// the game installed anew: no local files; Ada signs in with Google and takes her account back
 		for (String f : new String[] {"user.json", "gameData.json", "tutorial.json"})

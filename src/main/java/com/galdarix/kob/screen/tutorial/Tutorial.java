@@ -74,6 +74,7 @@ public class Tutorial {
     boolean isShown = false;
 
     private TutorialMessage message;
+    private boolean messageFromInit;
     private EngagementService engagementService;
     private TextureAtlas tutorialAtlas;
 
@@ -374,18 +375,20 @@ public class Tutorial {
     }
 
     /**
-     * An existing message is reused, with only its text and figure changed. The click listener,
-     * and the fromInit it captures, is attached only when a new message is created.
+     * An existing message is reused, with only its text and figure changed, when its listener was
+     * created for the same fromInit. Otherwise a new message is created with a matching listener.
      */
     private void showMessage(final String textKey, String manKey, final boolean fromInit) {
         String text = LocalizedStrings.getString(textKey);
-        if (null != message) {
+        if (null != message && messageFromInit == fromInit) {
             message.setText(text);
             message.setMan(manKey);
         } else {
+            removeMessage();
             message = new TutorialMessage(stage, tweenManager, tutorialAtlas, manKey, LocalizedStrings.getString(textKey));
 
             addListenerToMessage(fromInit);
+            messageFromInit = fromInit;
 
         }
         isShown = true;
@@ -467,6 +470,7 @@ public class Tutorial {
     public void removeRedArrow() {
 
         if (iconArrow != null) {
+            tweenManager.killTarget(iconArrow);
             iconArrow.remove();
             iconArrow = null;
         }
