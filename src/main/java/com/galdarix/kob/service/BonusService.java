@@ -184,11 +184,11 @@ public class BonusService {
 				return String.valueOf(value.add(value.multiply(currentImpact)));
 			}
 			case 4: {
-				BigDecimal value = new BigDecimal(struct.getCosts().doubleValue());
+				BigDecimal value = BigDecimal.valueOf(struct.getCosts().doubleValue());
 				return String.valueOf(value.add(value.multiply(currentImpact)));
 			}
 			case 5: {
-				BigDecimal value = new BigDecimal(struct.getRevenues().doubleValue());
+				BigDecimal value = BigDecimal.valueOf(struct.getRevenues().doubleValue());
 				return String.valueOf(value.add(value.multiply(currentImpact)));
 			}
 
