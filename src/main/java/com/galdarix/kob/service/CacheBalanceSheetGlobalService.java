@@ -47,6 +47,9 @@ public class CacheBalanceSheetGlobalService {
     public static void updateData(ArrayList<BalanceSheetGlobal> newData){
         // reload data on memory from file
         balanceSheetGlobalList = getFromFile();
+        if(balanceSheetGlobalList == null){
+            balanceSheetGlobalList = new ArrayList<BalanceSheetGlobal>();
+        }
 
         if(newData != null){
             for (BalanceSheetGlobal obj : newData){
@@ -61,6 +64,9 @@ public class CacheBalanceSheetGlobalService {
     public static void updateData(BalanceSheetGlobal newData){
         // reload data on memory from file
         balanceSheetGlobalList = getFromFile();
+        if(balanceSheetGlobalList == null){
+            balanceSheetGlobalList = new ArrayList<BalanceSheetGlobal>();
+        }
 
         updateMemory(newData);
 
@@ -70,6 +76,9 @@ public class CacheBalanceSheetGlobalService {
 
     public static ArrayList<BalanceSheetGlobal> getStructuresBalanceOrderByFP(){
         balanceSheetGlobalList = getBalanceSheetGlobal();
+        if(balanceSheetGlobalList == null){
+            balanceSheetGlobalList = new ArrayList<BalanceSheetGlobal>();
+        }
         // Sorted ascending, then reversed, so the highest fiscal period comes first, e.g. 2, 3, 1
         // becomes 3, 2, 1. The sort is in place on the list that becomes the cache.
         Collections.sort(balanceSheetGlobalList, new fiscalPeriodComparator());
@@ -99,7 +108,7 @@ public class CacheBalanceSheetGlobalService {
         BalanceSheetGlobal item = null;
         // Reads only the in-memory list, never the file, and returns the first entry whose period
         // equals the argument, or null.
-        for(int i=0; i<balanceSheetGlobalList.size(); i++){
+        for(int i=0; balanceSheetGlobalList != null && i<balanceSheetGlobalList.size(); i++){
             BalanceSheetGlobal obj = balanceSheetGlobalList.get(i);
             if(obj.getFiscalPeriod().equals(fiscalPeriod)){
                 item = obj;
