@@ -74,6 +74,9 @@ public class CacheGameEventsService {
         Gdx.app.log("StructureCache", "StructureCache updateData 2");
         // reload data on memory from file
         listData = getFromFile();
+        if(listData == null){
+            listData = new ArrayList<GameEvent>();
+        }
 
         updateMemory(newData);
 
@@ -85,6 +88,9 @@ public class CacheGameEventsService {
         Gdx.app.error("StructureCache", "remove ");
         // reload data on memory from file
         listData = getFromFile();
+        if(listData == null){
+            listData = new ArrayList<GameEvent>();
+        }
 
         removeFromMemory(data);
 
