@@ -114,7 +114,7 @@ public class CacheStartUpEventsService {
      */
     private static ArrayList<StartUpEvent> filterByState(ArrayList<StartUpEvent> datas, int state) {
 
-        ArrayList<StartUpEvent> filteredList = new ArrayList<StartUpEvent>(datas);
+        ArrayList<StartUpEvent> filteredList = datas == null ? new ArrayList<StartUpEvent>() : new ArrayList<StartUpEvent>(datas);
         Iterator<StartUpEvent> iter =  filteredList.iterator();
 
         while (iter.hasNext()) {
