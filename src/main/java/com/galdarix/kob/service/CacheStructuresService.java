@@ -251,9 +251,8 @@ public class CacheStructuresService {
 
     private static ArrayList<Structure> filterByIdAndType(int idUser, int type) {
         // Every filter copies the list and removes non-matching entries from the copy, so the
-        // cache is never changed. Filters that read the structures field directly need the memory
-        // list to be loaded first.
-        ArrayList<Structure> structureList = new ArrayList<Structure>(structures);
+        // cache is never changed.
+        ArrayList<Structure> structureList = new ArrayList<Structure>(getStructuresSafe());
         Iterator<Structure> itr = structureList.iterator();
         while (itr.hasNext()) {
             Structure s = itr.next();
@@ -293,7 +292,7 @@ public class CacheStructuresService {
 
     // Only Owned Structures
     private static ArrayList<Structure> filterByIdUser(int idUser) {
-        ArrayList<Structure> structureList = new ArrayList<Structure>(structures);
+        ArrayList<Structure> structureList = new ArrayList<Structure>(getStructuresSafe());
         Iterator<Structure> itr = structureList.iterator();
         while (itr.hasNext()) {
             Structure s = itr.next();
@@ -309,7 +308,7 @@ public class CacheStructuresService {
     }
 
     private static ArrayList<Structure> filterById_Specialfactory(int idUser) {
-        ArrayList<Structure> structureList = new ArrayList<Structure>(structures);
+        ArrayList<Structure> structureList = new ArrayList<Structure>(getStructuresSafe());
         Iterator<Structure> itr = structureList.iterator();
         while (itr.hasNext()) {
             Structure s = itr.next();
@@ -325,7 +324,7 @@ public class CacheStructuresService {
     }
 
     private static ArrayList<Structure> filterById_Ordinaryfactory(int idUser) {
-        ArrayList<Structure> structureList = new ArrayList<Structure>(structures);
+        ArrayList<Structure> structureList = new ArrayList<Structure>(getStructuresSafe());
         Iterator<Structure> itr = structureList.iterator();
         while (itr.hasNext()) {
             Structure s = itr.next();
@@ -342,7 +341,7 @@ public class CacheStructuresService {
     }
 
     private static ArrayList<Structure> filterById_Type_ItemType_IdRow(int idUser, int type, int itemType, int idRow) {
-        ArrayList<Structure> structureList = new ArrayList<Structure>(structures);
+        ArrayList<Structure> structureList = new ArrayList<Structure>(getStructuresSafe());
         Iterator<Structure> itr = structureList.iterator();
         while (itr.hasNext()) {
             Structure s = itr.next();
@@ -359,7 +358,7 @@ public class CacheStructuresService {
     }
 
     private static ArrayList<Structure> getById_Type_ItemType_IdIndustry(int t, int indType, Integer idItem, int lvl) {
-        ArrayList<Structure> structureList = new ArrayList<Structure>(structures);
+        ArrayList<Structure> structureList = new ArrayList<Structure>(getStructuresSafe());
         Iterator<Structure> itr = structureList.iterator();
         while (itr.hasNext()) {
             Structure s = itr.next();
@@ -376,7 +375,7 @@ public class CacheStructuresService {
     }
 
     private static ArrayList<Structure> getById_Type_ItemType_Building(int type, int bldType, Integer code, int level) {
-        ArrayList<Structure> structureList = new ArrayList<Structure>(structures);
+        ArrayList<Structure> structureList = new ArrayList<Structure>(getStructuresSafe());
         Iterator<Structure> itr = structureList.iterator();
         while (itr.hasNext()) {
             Structure s = itr.next();
