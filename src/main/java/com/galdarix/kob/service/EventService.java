@@ -216,7 +216,6 @@ public class EventService {
 	
 	public List<AwardSpecialStructure> getSpecialStructureEvent(List<Structure> userStructures, List<AwardRanking> awardRankings) {
 		HashMap<Integer, HashMap<Integer, AwardSpecialStructure>> temp1 = new HashMap<Integer, HashMap<Integer, AwardSpecialStructure>>();
-		HashMap<Integer, AwardSpecialStructure> temp2 = new HashMap<Integer, AwardSpecialStructure>();
 		HashMap<Integer, Integer> tempMyStructres = getSpecialStructuresOwned(userStructures);
 		
 		List<AwardSpecialStructure> awardsSpecialStructure = new ArrayList<AwardSpecialStructure>();
@@ -225,7 +224,6 @@ public class EventService {
 				HashMap<Integer, AwardSpecialStructure> subTemp = temp1.get(aw.getIdIndustryType());
 				if(subTemp == null) {
 					subTemp = new HashMap<Integer, AwardSpecialStructure>();
-					subTemp.put(aw.getIdIndustryType(), null);
 				}
 				
 				AwardSpecialStructure awspecial = subTemp.get(aw.getIdIndustry());
@@ -247,8 +245,8 @@ public class EventService {
 					awspecial.setOwned(true);
 				}
 				
-				temp2.put(aw.getIdIndustry(), awspecial);
-				temp1.put(aw.getIdIndustryType(), temp2);
+				subTemp.put(aw.getIdIndustry(), awspecial);
+				temp1.put(aw.getIdIndustryType(), subTemp);
 			}
 		}
 		
