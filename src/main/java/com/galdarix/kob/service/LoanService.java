@@ -7,6 +7,7 @@ import com.galdarix.kob.model.LoanSummary;
 import com.galdarix.kob.model.internal.loan.LoanSituation;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class LoanService {
 			temp.setInterests(loan.getInterests());
 			temp.setInterestsRate(loan.getInterestsRate());
 			temp.setRemaining(loan.getRemaining());
-			temp.setLoanType(loan.getState());
+			temp.setLoanType(loan.getLoanType());
 			temp.setDateTimeSet(loan.getDateTimeSet());
 			temp.setDateTimeExpire(loan.getDateTimeExpire());
 			temp.setState(loan.getState());
@@ -89,10 +90,10 @@ public class LoanService {
 		
 		BigDecimal xValueIncreased = xValue.add(xValue.multiply(new BigDecimal(incrementRate)));
 		
-		// Division is exact and has no rounding mode. A non-terminating quotient such as 1100 / 3
-		// throws ArithmeticException, and so does installmentNumber 0. Example: "1000", 4, "0.1"
+		// Division keeps exact quotients as they are and rounds a non-terminating quotient such as
+		// 1100 / 3 to 34 significant digits. installmentNumber 0 throws ArithmeticException. Example: "1000", 4, "0.1"
 		// gives 1100.0 / 4 = "275.0".
-		BigDecimal result = xValueIncreased.divide(s);
+		BigDecimal result = xValueIncreased.divide(s, MathContext.DECIMAL128);
 		return String.valueOf(result);
 	}
 	
