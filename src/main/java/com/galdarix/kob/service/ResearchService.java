@@ -187,7 +187,7 @@ public class ResearchService {
     }
 
     /**
-     * The id is set on the fresh object from manageResearchType. It is present only when the
+     * The id is set on the fresh object from manageResearchType. It is set here only when the
      * current record itself has state 1.
      */
     private void manageIdResearchToSpeedUp(ResearchType researchType1, Research item) {
@@ -214,6 +214,11 @@ public class ResearchService {
             // same type.
             if ((researchType1Old != null) && (researchType1Old.getDateTimeEnd() != null)) {
                 researchType.setDateTimeEnd(researchType1Old.getDateTimeEnd());
+            }
+            if ((state == 1) && (researchType1Old != null)) {
+                researchType.setEndsIn(researchType1Old.getEndsIn());
+                researchType.setSecondsResearch(researchType1Old.getSecondsResearch());
+                researchType.setIdResearchToSpeedUp(researchType1Old.getIdResearchToSpeedUp());
             }
         }
         // State 1 is sticky: once a record of this type had state 1, later records of the type
