@@ -366,7 +366,7 @@ public class StructureService {
 
             if (currentCash.compareTo(costCash) < 0) {
                 return new StructureActivation(1,
-                        String.valueOf(structureCfg.getUpgradeCost()));
+                        priceOffertaStruttura != null ? String.valueOf(priceOffertaStruttura) : String.valueOf(structureCfg.getUpgradeCost()));
             }
 
         }
