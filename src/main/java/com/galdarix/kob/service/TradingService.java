@@ -110,8 +110,8 @@ public class TradingService {
 			BigDecimal transcCost = cash.divide(stockPrice, 2, RoundingMode.HALF_EVEN);
 			BigDecimal waranty = transcCost.multiply(riskFee);
 			BigDecimal cashAfterWarranty = cash.subtract(waranty);
-			// HALF_EVEN at scale 0 can round up: 95.5 becomes 96, while 94.5 becomes 94.
-			BigDecimal maxAmount =  cashAfterWarranty.divide(stockPrice, 0, RoundingMode.HALF_EVEN);
+			// DOWN at scale 0 truncates: 95.5 becomes 95, and 94.5 becomes 94.
+			BigDecimal maxAmount =  cashAfterWarranty.divide(stockPrice, 0, RoundingMode.DOWN);
 			// Clamped so the parse below cannot exceed int range.
 			maxAmount = maxAmount.compareTo(BigDecimal.valueOf(Integer.MAX_VALUE)) > 0  ? BigDecimal.valueOf(Integer.MAX_VALUE) : maxAmount;
 		 

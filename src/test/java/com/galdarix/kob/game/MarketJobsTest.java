@@ -106,7 +106,10 @@ public class MarketJobsTest {
 		textIn(orders, LocalizedStrings.getString("noOthersOrder"));
 		click(button(orders, LocalizedStrings.getString("acquista")));
 		SmallDialogTradingBuy buy = await(SmallDialogTradingBuy.class);
-		type((MinusPlusTextField) field(buy, "textQuantity"), "40");
+		MinusPlusTextField quantity = (MinusPlusTextField) field(buy, "textQuantity");
+		type(quantity, "30000");
+		assertEquals("26041", quantity.getValue()); // cash 1,250,000 at 48.00: 26,041.67 affordable, 26,042 would cost 1,250,016
+		type(quantity, "40");
 		MinusPlusTextField price = (MinusPlusTextField) field(buy, "textPrice");
 		click((Actor) field(price, "imgMinus"));
 		click((Actor) field(price, "imgMinus"));
