@@ -10,11 +10,11 @@ import com.badlogic.gdx.math.Vector2;
 public class HelperMapPoints {
 
 	/**
-	 * Both axes depend only on mapX - mapY, so (3,1) gives (32,16).
+	 * Inverse of mapPointFromScreen: (3,1) gives (64,-16).
 	 */
 	public static Vector2 screenPointFromMap(float mapX, float mapY) {
-		float x = 16 * (mapX - mapY);
-		float y = 8 * (mapX - mapY);
+		float x = 16 * (mapX + mapY);
+		float y = 8 * (mapY - mapX);
 		return new Vector2(x, y);
 	}
 
