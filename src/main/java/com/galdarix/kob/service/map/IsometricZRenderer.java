@@ -36,6 +36,7 @@ public class IsometricZRenderer extends IsometricTiledMapRenderer {
 	private Vector2 bottomLeft = new Vector2();
 	private Vector2 topLeft = new Vector2();
 	private Vector2 bottomRight = new Vector2();
+	private ShapeRenderer shapeRenderer;
 
 	public IsometricZRenderer(TiledMap map) {
 		super(map);
@@ -341,12 +342,23 @@ public class IsometricZRenderer extends IsometricTiledMapRenderer {
 
 			Rectangle rect = ((RectangleMapObject) object).getRectangle();
 
-			ShapeRenderer shapeRenderer = new ShapeRenderer();
+			if (shapeRenderer == null) {
+				shapeRenderer = new ShapeRenderer();
+			}
 			shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
 			shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
 			shapeRenderer.rect(rect.x, rect.y, rect.width, rect.height);
 			shapeRenderer.end();
 		}
+	}
+
+	@Override
+	public void dispose() {
+		if (shapeRenderer != null) {
+			shapeRenderer.dispose();
+			shapeRenderer = null;
+		}
+		super.dispose();
 	}
 
 	/**
