@@ -48,11 +48,12 @@ public class ButtonWithLockTimer extends Table {
                 lblTimerOff.remove();
             }
             lblTimerOff = null;
+            isOff = false;
         }
     }
 
     /**
-     * The first call builds the overlay. Later calls only replace the timer text.
+     * The first call, or the first call after setOn, builds the overlay. Later calls only replace the timer text.
      */
     public void setOff(String text) {
         if (!isOff) {
@@ -64,7 +65,7 @@ public class ButtonWithLockTimer extends Table {
             drawable.setColor(Colors.BG_BONUS_OFF);
             offTable.background(new NinePatchDrawable(drawable));
             offTable.setSize(getWidth(), getHeight());
-            offTable.setPosition(getWidth() / 2, getHeight() / 2);
+            offTable.setPosition((getWidth() - offTable.getWidth()) / 2, (getHeight() - offTable.getHeight()) / 2);
             offTable.setDebug(Configuration.DEBUG_GRAPHIC);
             addActor(offTable);
 
