@@ -156,7 +156,11 @@ public class CustomTextButtonStyleAnimated extends TextButton.TextButtonStyle {
         Pixmap pixmapRegion1 = new Pixmap(textReg1.getRegionWidth(), textReg1.getRegionHeight(), textureData1.getFormat());
         // Copies only this region, starting at its x and y on the atlas page, to the origin of a
         // pixmap the size of the region.
-        pixmapRegion1.drawPixmap(textureData1.consumePixmap(), 0, 0, textReg1.getRegionX(), textReg1.getRegionY(), textReg1.getRegionWidth(), textReg1.getRegionHeight());
+        Pixmap pagePixmap1 = textureData1.consumePixmap();
+        pixmapRegion1.drawPixmap(pagePixmap1, 0, 0, textReg1.getRegionX(), textReg1.getRegionY(), textReg1.getRegionWidth(), textReg1.getRegionHeight());
+        if (textureData1.disposePixmap()) {
+            pagePixmap1.dispose();
+        }
 
 
         TextureData textureData2 = textReg2.getTexture().getTextureData();
@@ -164,13 +168,19 @@ public class CustomTextButtonStyleAnimated extends TextButton.TextButtonStyle {
             textureData2.prepare();
         }
         Pixmap pixmapRegion2 = new Pixmap(textReg2.getRegionWidth(), textReg2.getRegionHeight(), textureData2.getFormat());
-        pixmapRegion2.drawPixmap(textureData2.consumePixmap(), 0, 0, textReg2.getRegionX(), textReg2.getRegionY(), textReg2.getRegionWidth(), textReg2.getRegionHeight());
+        Pixmap pagePixmap2 = textureData2.consumePixmap();
+        pixmapRegion2.drawPixmap(pagePixmap2, 0, 0, textReg2.getRegionX(), textReg2.getRegionY(), textReg2.getRegionWidth(), textReg2.getRegionHeight());
+        if (textureData2.disposePixmap()) {
+            pagePixmap2.dispose();
+        }
 
         // The shade is blended over the button at (0,0); any part larger than the button is cut
         // off.
         pixmapRegion1.drawPixmap(pixmapRegion2, 0, 0);
+        pixmapRegion2.dispose();
         // Each call creates a separate Texture, so every frame has its own GPU memory.
         Texture tex = new Texture(pixmapRegion1);
+        pixmapRegion1.dispose();
 
         // The region covers the whole new texture.
         return new TextureRegion(tex, 0, 0, tex.getWidth(), tex.getHeight());
