@@ -206,8 +206,8 @@ public class CustomTextField extends Container<TextField> {
 	private void mooveStageUp() {
 
 		// The isUp guard stops repeated keyboard shows from recomputing the offset while the view
-		// is already shifted.
-		if (!isUp) {
+		// is still shifted; a view already moved back down by another field is shifted again.
+		if (!isUp || vwPort.getScreenY() == 0) {
 			isUp = true;
 
 			vwPort = getStage().getViewport();
