@@ -121,7 +121,8 @@ public class OverlayIndicator2 extends Table {
         // base for the next animated refresh.
         nextNewValue = new BigDecimal(newStime);
         startValue = newStime;
-        label_value.setText("  " + newStime);
+        myTimerTask.cancel();
+        label_value.setText("  " + format(newStime));
         setWidth(bg.getWidth());
         pack();
 
@@ -142,6 +143,7 @@ public class OverlayIndicator2 extends Table {
 
         startValue = newStime;
 
+        myTimerTask.cancel();
         if (prevTempValue.compareTo(nextNewValue) < 0) {
             Gdx.app.log("ACCESS WORLD3d ", "from Outside DECREMENTA");
             // Runs at once, then every 0.1 s until the task cancels itself, about ten ticks per
@@ -165,9 +167,9 @@ public class OverlayIndicator2 extends Table {
                     || (direction > 0 ? superato.compareTo(nextNewValue) >= 0 : superato.compareTo(nextNewValue) <= 0);
             if (reached) {
                 myTimerTask.cancel();
-                label_value.setText("  " + Currency.getFormattedValue(nextNewValue));
+                label_value.setText("  " + format(nextNewValue.toPlainString()));
             } else {
-                label_value.setText("  " + Currency.getFormattedValue(superato));
+                label_value.setText("  " + format(superato.toPlainString()));
                 prevTempValue = superato;
             }
         }
