@@ -66,7 +66,7 @@ public class OverlayIndicator3 extends WidgetGroup {
 
             // A smaller target has a negative increment, so the first tick already passes this
             // test and the label jumps to the final value.
-            if (tempValue.compareTo(nextNewValue) >= 0) {
+            if (tempValue.compareTo(nextNewValue) >= 0 || incrementoValue.signum() == 0) {
 
                 myTimerTask.cancel();
                 label_value.setText(format(String.valueOf(nextNewValue)));
@@ -288,12 +288,6 @@ public class OverlayIndicator3 extends WidgetGroup {
                 if (task != null) {
                     task.cancel();
                 }
-                // Clears every task on the shared Timer instance, including those of other
-                // widgets.
-                if (Timer.instance() != null) {
-                    Timer.instance().clear();
-                }
-
                 // First tick at once, then one every 0.1 s until the target is reached.
                 task = Timer.schedule(myTimerTask, 0, 0.1f);
 
@@ -304,9 +298,6 @@ public class OverlayIndicator3 extends WidgetGroup {
                 }
                 if (task != null) {
                     task.cancel();
-                }
-                if (Timer.instance() != null) {
-                    Timer.instance().clear();
                 }
                 task = Timer.schedule(myTimerTask, 0, 0.1f);
             }
@@ -344,7 +335,7 @@ public class OverlayIndicator3 extends WidgetGroup {
             cash_anim_circle.setX(buttonPlus.getX() + buttonPlus.getWidth() / 2);
             cash_anim_circle.setY(buttonPlus.getY() + (buttonPlus.getHeight() - cash_anim_circle.getHeight()) / 2);
             cash_anim_circle.setRotation(84);
-            cash_anim_star.setScale(0.01f);
+            cash_anim_circle.setScale(0.01f);
             table.addActor(cash_anim_circle);
             table.addActor(cash_anim_star);
 
