@@ -189,6 +189,7 @@ public class OverlayIndicator4 extends WidgetGroup {
                 }
             }
 
+            myTimerTask.cancel();
             nextNewValue = new BigDecimal(startValue);
 
             this.startValue = startValue;
@@ -222,6 +223,10 @@ public class OverlayIndicator4 extends WidgetGroup {
             // The step is a tenth of the difference, kept to 2 decimals with HALF_EVEN. For
             // example, 100 to 150 gives a step of 5.00.
             incrementoValue = incrementoValue.divide(new BigDecimal(10),2, RoundingMode.HALF_EVEN);
+            // A step that rounds to zero becomes the whole difference, so the count still ends.
+            if (incrementoValue.signum() == 0) {
+                incrementoValue = nextNewValue.subtract(prevTempValue);
+            }
 
             this.startValue = startValue;
             if(prevTempValue.compareTo(nextNewValue) < 0) {
@@ -235,10 +240,6 @@ public class OverlayIndicator4 extends WidgetGroup {
                 if(task != null){
                     task.cancel();
                 }
-                if(Timer.instance() != null){
-                    // clear() drops every task on the shared global Timer, not only this panel's.
-                    Timer.instance().clear();
-                }
 
                 // No initial delay, then the task repeats every 0.1 s until it cancels itself.
                 task = Timer.schedule(myTimerTask, 0, 0.1f);
@@ -249,9 +250,6 @@ public class OverlayIndicator4 extends WidgetGroup {
                 }
                 if (task!= null){
                     task.cancel();
-                }
-                if (Timer.instance()!= null){
-                    Timer.instance().clear();
                 }
                 task = Timer.schedule(myTimerTask, 0, 0.1f);
             }
@@ -270,7 +268,7 @@ public class OverlayIndicator4 extends WidgetGroup {
             // target. This keeps step rounding from leaving an off value on screen.
             BigDecimal newTemp = prevTempValue.add(incrementoValue);
 
-            if(newTemp.compareTo(nextNewValue) >= 0 ){
+            if(newTemp.compareTo(nextNewValue) * incrementoValue.signum() >= 0 ){
                 myTimerTask.cancel();
                 label_value.setText(format(String.valueOf(nextNewValue)));
             }else{

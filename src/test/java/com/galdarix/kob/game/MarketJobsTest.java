@@ -140,7 +140,7 @@ public class MarketJobsTest {
 		textIn(done, LocalizedStrings.getString("esitoCompleted", LocalizedStrings.getString("acquistato")));
 		textIn(done, "Bruno");
 		close(done);
-		assertTrue(shows("1,198,488"));
+		waitUntil("the HUD to count down to the new cash", () -> shows("1,198,488"), 5);
 		textIn(orderRow(find(TabOrders.class), 3), "180");
 		click((Actor) field(market, "tab2"));
 		textIn(await(TabPortfolio.class), Units.getFormattedValue(1620.0));

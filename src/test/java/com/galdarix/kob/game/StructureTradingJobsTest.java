@@ -136,7 +136,7 @@ public class StructureTradingJobsTest {
 		textIn(orphans, LocalizedStrings.getString("orphanStructure", "1"));
 		waitUntil("the dialogs to close", () -> deal.getStage() == null && trading.getStage() == null, 10);
 		assertEquals(1155000, Double.parseDouble(onRender(() -> LocalGameData.getGameData().getCashAvailable())), 0.01);
-		assertTrue(shows("1,155,000"));
+		waitUntil("the HUD to count down to the new cash", () -> shows("1,155,000"), 5);
 		assertEquals(1, (int) onRender(() -> CacheStructuresService.getStructureById(202).getIdUser()));
 		click(findAll(a -> a instanceof TextButton && orphans.isAscendantOf(a)).get(0));
 	}
