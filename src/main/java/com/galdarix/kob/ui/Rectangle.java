@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 /**
  * Solid-color box actor that also absorbs pointer input.
@@ -14,6 +15,9 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 public class Rectangle extends Actor{
 
     private Texture texture;
+    private int textureWidth;
+    private int textureHeight;
+    private Color textureColor;
     private final boolean disablePropagateTouch = true;
 
     public Rectangle(float x, float y, float width, float height, Color color) {
@@ -28,11 +32,25 @@ public class Rectangle extends Actor{
     }
 
     private void createTexture(int x, int y, Color color) {
+        textureWidth = x;
+        textureHeight = y;
+        textureColor = new Color(color);
         Pixmap pixmap = new Pixmap(x, y, Pixmap.Format.RGBA8888);
         pixmap.setColor(color);
         pixmap.fillRectangle(0, 0, x, y);
         texture = new Texture(pixmap);
         pixmap.dispose();
+    }
+
+    @Override
+    protected void setStage(Stage stage) {
+        super.setStage(stage);
+        if (stage == null && texture != null) {
+            texture.dispose();
+            texture = null;
+        } else if (stage != null && texture == null) {
+            createTexture(textureWidth, textureHeight, textureColor);
+        }
     }
 
     @Override
