@@ -186,6 +186,7 @@ public class WidgetAnimatedCta extends WidgetGroup {
             iconaImg.setX(startingPosIconaX);
             iconaImg.setY(startingPosIconaY);
             iconaImg.setRotation(startingRotation);
+            iconaImg.getColor().a = 1f;
         }
     }
 
@@ -219,8 +220,7 @@ public class WidgetAnimatedCta extends WidgetGroup {
     private void clearTween() {
 
         if (iconTweenAnimation != null) {
-            world3dMap.tweenManager.killTarget(iconTweenAnimation);
-            iconTweenAnimation.free();
+            world3dMap.tweenManager.killTarget(iconaImg);
             iconTweenAnimation.kill();
             iconTweenAnimation = null;
         }
