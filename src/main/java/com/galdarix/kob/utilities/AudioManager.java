@@ -63,7 +63,8 @@ public class AudioManager {
 	}
 
 	private void stopMusic() {		
-		myBdMusic.stop();
+		if (myBdMusic != null)
+			myBdMusic.stop();
 	}
 
 	
