@@ -100,7 +100,7 @@ public class MinusPlusTextField extends Table implements InterfaceChangeTextInpu
 
 	private void onClickMinus(){
 		if(unitaMisura == Unit.INTEGER){
-			Integer value = Integer.valueOf(textField.getValue()) -1 ;
+			Integer value = new BigDecimal(textField.getValue()).intValue() -1 ;
 
 			// Integer mode can reach minLimit. BigDecimal mode below needs a result strictly above
 			// the minimum.
@@ -129,7 +129,7 @@ public class MinusPlusTextField extends Table implements InterfaceChangeTextInpu
 	private void onClickPlus(){
 
 		if(unitaMisura == Unit.INTEGER){
-			Integer value = Integer.valueOf(textField.getValue()) +1 ;
+			Integer value = new BigDecimal(textField.getValue()).intValue() +1 ;
 
 			if(maxLimit > 0 ) {
 				if (value <= maxLimit) {
@@ -225,7 +225,7 @@ public class MinusPlusTextField extends Table implements InterfaceChangeTextInpu
 		// the clamped one.
 		if(!value.isEmpty()){
 			if(maxLimit > -1){
-				if(Integer.parseInt(value) > maxLimit){
+				if(new BigDecimal(value).compareTo(new BigDecimal(maxLimit)) > 0){
 					textField.setValue(String.valueOf(maxLimit));
 				}
 			}
