@@ -1084,7 +1084,6 @@ public class DialogStructure extends DialogTabs implements OnUpgradeSSEListener,
             }
             Gdx.app.log(TAG_LOG, "tweenManager size: " + world3dMap.tweenManager.size());
             world3dMap.tweenManager.killTarget(tweenTutorialArrow);
-            tweenTutorialArrow.free();
             tweenTutorialArrow.kill();
             tweenTutorialArrow = null;
             arrowTutorial = null;
