@@ -45,7 +45,7 @@ import java.util.List;
 import standin.server.GameServerStandIn;
 
 /**
- * Issue 15: the player's profile, the rankings and the association dialog, opened from the slide
+ * The player's profile, the rankings and the association dialog, opened from the slide
  * menus. The association tests run in order: Ada edits Iron Guild, shares its cash, chats, invites,
  * removes a member, hands over the lead and leaves; without an association she creates one, leaves
  * it and accepts the Silver League invitation.

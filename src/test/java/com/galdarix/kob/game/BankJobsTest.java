@@ -27,7 +27,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 10, the bank: player 2 of the stand-in (Bruno: no loan yet, one loan bonus, $880,000 cash) opens the bank lot and keeps it open; 2 loans are available. */
+/** The bank: player 2 of the stand-in (Bruno: no loan yet, one loan bonus, $880,000 cash) opens the bank lot and keeps it open; 2 loans are available. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BankJobsTest {
 

@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 14 as player 7 of the stand-in (Gina: gold 40, cash $800,000, power 65, level 6 to celebrate, fiscal period 4 ended with
+ * As player 7 of the stand-in (Gina: gold 40, cash $800,000, power 65, level 6 to celebrate, fiscal period 4 ended with
  * its taxes unsaved; owns 2 cash bonuses, 2 tax bonuses, 1 production bonus).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -47,7 +47,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
- * Issue 17 through the world screen: the message icon (conversations, group tabs, sending, a conversation read and
+ * Through the world screen: the message icon (conversations, group tabs, sending, a conversation read and
  * answered, a team room), the bell (game events marked read), the events lot (rankings, teams, prizes) and the
  * start-up rocket (collecting a step).
  */
