@@ -153,7 +153,6 @@ public class DialogFiscalPeriod extends BasicDialog {
 			// every other case stays green.
 			if(!invertSign & (resultLordoVariation.compareTo(BigDecimal.ZERO)< 0 )) {
 				style.fontColor = Colors.TXT_DARK_RED;
-				icon="arrow_variation_down";
 
 			}else if(resultLordoVariation.compareTo(BigDecimal.ZERO)> 0 && invertSign){
 				style.fontColor = Colors.TXT_DARK_RED;
