@@ -83,6 +83,12 @@ public class AssociationJobsTest {
 		sent(7);
 		textIn(profile, "Adele");
 		waitUntil("the new avatar", () -> !icons(profile, "av12").isEmpty(), 20);
+		click(icon(profile, "button_edit"));
+		waitUntil("the edit dialog again", () -> findAll(a -> a instanceof DialogModifyUser && a != edit).size() == 1, 20);
+		DialogModifyUser again = (DialogModifyUser) findAll(a -> a instanceof DialogModifyUser && a != edit).get(0);
+		Actor saved = icons(again, "circle_profile").get(3);
+		waitUntil("the mark on the saved colour", () -> field(again, "checkColor") != null && ((Actor) field(again, "checkColor")).getX() == saved.getX() && saved.getX() > 0, 20);
+		shut(again);
 		shut(profile);
 	}
 

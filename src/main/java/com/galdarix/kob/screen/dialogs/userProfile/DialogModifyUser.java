@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -206,9 +207,15 @@ public class DialogModifyUser extends BasicDialog {
             }
 
         });
-        // the saved color is parsed into a new instance, so compare by value
+        // the saved color is parsed into a new instance, so compare by value. The circle has no x
+        // until show lays colorsTbl out, so the mark is placed on the first act after that.
         if(color.equals(choosedColor)){
-            onChoosedColor(choosedColor, image);
+            image.addAction(Actions.run(new Runnable() {
+                @Override
+                public void run() {
+                    onChoosedColor(choosedColor, image);
+                }
+            }));
         }
         return image;
     }
