@@ -7,6 +7,7 @@ import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -17,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.galdarix.kob.LocalizedStrings;
 import com.galdarix.kob.assetManager.UiAssetManager;
 import com.galdarix.kob.screen.dialogs.AlertDialog;
+import com.galdarix.kob.screen.dialogs.BasicDialog;
 import com.galdarix.kob.screen.dialogs.associations.DialogAssociations;
 import com.galdarix.kob.screen.dialogs.associations.DialogInvitePlayer;
 import com.galdarix.kob.screen.dialogs.associations.DialogModifyAssociation;
@@ -112,6 +114,14 @@ public class AssociationJobsTest {
 		textIn(await(DialogDetailsConversation.class), "Elena");
 		closeChat();
 		shut(scores);
+		// A profile reply without a gameData section (a player the server does not hold) leaves the dialog empty.
+		Stage stage = (Stage) field(world(), "stage");
+		mark();
+		DialogUser nobody = onRender(() -> (DialogUser) new DialogUser(world(), 99, BasicDialog.getStyleDialog(BasicDialog.DIALOG_COLOR.PROFILE), stage, (Stage) field(world(), "stageLoading")).show(stage));
+		assertTrue(sent(7).query().contains("idUser=99"));
+		waitUntil("the reply handled", () -> field(nobody, "loader") == null, 20);
+		assertTrue(findAll(a -> a instanceof Label && a.isDescendantOf(nobody.getContentTable())).isEmpty());
+		shut(nobody);
 	}
 
 	@Test

@@ -41,8 +41,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Profile dialog for one user. The content is built only after the profile request succeeds. On
- * failure or cancel, only the loader is removed and the dialog stays empty.
+ * Profile dialog for one user. The content is built only after the profile request succeeds with
+ * a gameData section. On failure or cancel, only the loader is removed and the dialog stays empty.
  */
 public class DialogUser extends BasicDialog {
 	private final TextureAtlas						atlasAvatar;
@@ -92,15 +92,16 @@ public class DialogUser extends BasicDialog {
 				userData = json.readValue(User.class, jsonUser);
 				JsonValue jsonGameData = resultJson.get("gameData");
 				// Only the first element of the gameData array is read. The world map date is
-				// refreshed only when the viewed profile is the logged-in user's.
+				// refreshed only when the viewed profile is the logged-in user's. Both columns
+				// read gameData, so a reply without it leaves the dialog empty.
 				if (jsonGameData != null) {
 					gameData = json.readValue(GameData.class, jsonGameData.get(0));
 					if (isMyProfile()) {
 						world3dMap.refreshGameDate(gameData);
 					}
-				}
 
-				drawContent();
+					drawContent();
+				}
 			}
 
 			@Override
