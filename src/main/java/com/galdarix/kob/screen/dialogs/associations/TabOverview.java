@@ -180,13 +180,12 @@ public class TabOverview extends Table {
 
 
 	/**
-	 * The invite button is created and added only on the first call; later calls add nothing to a
-	 * rebuilt rightTB.
+	 * The invite button is created only on the first call; every call adds it to the rebuilt
+	 * rightTB.
 	 */
 	private void drawInviteBt() {
 		if (btInvita == null) {
 			btInvita = new CustomIconButton(LocalizedStrings.getString("invites"), Colors.BG_POPUP_TAB_GREENBLUE, "invite_user", "button_neutro_bg",LabelStyles.getLabelKristen(14, Colors.TXT_YELLOW));
-			rightTB.add(btInvita);
 			btInvita.addListener(new ClickListener(){
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
@@ -198,6 +197,7 @@ public class TabOverview extends Table {
 
 
 		}
+		rightTB.add(btInvita);
 
 	}
 
