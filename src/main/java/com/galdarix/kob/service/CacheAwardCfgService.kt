@@ -110,9 +110,9 @@ object CacheAwardCfgService {
     }
 
     private fun filterByType(type: Int): ArrayList<AwardCfg> {
-        // Reads the in-memory list without falling back to the file. Filtering a copy keeps the
-        // cache unchanged. Entries with a null type never match.
-        val listCopy = ArrayList(awardsCfgList)
+        // Reads the list as getAwardsCfg does, from the file while memory holds none. Filtering a
+        // copy keeps the cache unchanged. Entries with a null type never match.
+        val listCopy = ArrayList(getAwardsCfg())
         val iterator = listCopy.iterator()
         while (iterator.hasNext()) {
             val item = iterator.next()
