@@ -45,6 +45,7 @@ public class StructureService {
         if (structureCfgCurrent == null) {
             Main main = (Main) Gdx.app.getApplicationListener();
             main.sendToCrashLytics("StructureService: structureCfgCurrent is Null for structureId: " + structure.getIdStructure());
+            return null;
         }
 
         final BigDecimal productionCurrent = new BigDecimal(structure.getProductionPerHour());

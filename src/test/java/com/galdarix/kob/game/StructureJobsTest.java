@@ -25,6 +25,7 @@ import com.galdarix.kob.assetManager.AreeMapsManager;
 import com.galdarix.kob.helper.LocalGameData;
 import com.galdarix.kob.model.BalanceSheetStructure;
 import com.galdarix.kob.model.GameData;
+import com.galdarix.kob.model.Structure;
 import com.galdarix.kob.model.StructureCfg;
 import com.galdarix.kob.model.StructureDealsDetail;
 import com.galdarix.kob.screen.carousel.Carusel;
@@ -55,6 +56,7 @@ import com.galdarix.kob.service.CacheServerService;
 import com.galdarix.kob.service.CacheStructuresBalanceService;
 import com.galdarix.kob.service.CacheStructuresService;
 import com.galdarix.kob.service.ClientConfigService;
+import com.galdarix.kob.service.StructureService;
 import com.galdarix.kob.service.map.AreaTiles;
 import com.galdarix.kob.ui.CustomTextField;
 import com.galdarix.kob.utilities.Currency;
@@ -158,6 +160,8 @@ public class StructureJobsTest {
 		text("River Works");
 		click(inside(dialog, a -> isRegion(a, "arrow_circle_big_right")).get(0));
 		text("North Mill");
+		// Without the current level's configuration there are no next-level figures, and no crash.
+		assertNull(onRender(() -> StructureService.getStructureNewLevel((Structure) field(dialog, "choosedStructure"), null, (StructureCfg) field(dialog, "structureConfigNext"))));
 		close(dialog);
 	}
 
