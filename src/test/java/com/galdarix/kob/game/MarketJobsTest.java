@@ -28,6 +28,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The market lot: area, portfolio and orders tabs; buying, selling and taking orders (1003); the fees bonus; index details; the newspaper. */
@@ -81,6 +82,11 @@ public class MarketJobsTest {
 		waitUntil("orders of index 1", () -> count(17) > before, 20);
 		textIn(orders, "Bruno");
 		textIn(orders, LocalizedStrings.getString("vendita"));
+		click((Actor) field(orders, "arrowPrice")); // the price header sorts by value, 9.80 before 12.30
+		List<String> prices = new ArrayList<>();
+		for (Object order : (List<?>) field(orders, "indexesOrders"))
+			prices.add(((IndexesOrders) order).getPrice());
+		assertEquals(List.of("9.80", "12.30", "12.60"), prices);
 		close(orders);
 		close(detail);
 	}

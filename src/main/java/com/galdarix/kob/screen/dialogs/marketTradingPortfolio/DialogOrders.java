@@ -634,7 +634,7 @@ public class DialogOrders extends BasicDialog {
 		public int compare(IndexesOrders o1, IndexesOrders o2) {
 			String p1 = o1.getPrice()!=null?o1.getPrice():"0";
 			String p2 = o2.getPrice()!=null?o2.getPrice():"0";
-			return p1.compareTo(p2);
+			return Double.compare(Double.valueOf(p1), Double.valueOf(p2));
 		}
 	}
 	/**

@@ -454,7 +454,7 @@ public class DialogOrdersExecuted extends BasicDialog {
 
         @Override
         public int compare(IndexesDeals s1, IndexesDeals s2) {
-            return s1.getPrice().compareTo(s2.getPrice());
+            return Double.compare(Double.valueOf(s1.getPrice()), Double.valueOf(s2.getPrice()));
         }
     }
 
